@@ -1,0 +1,15 @@
+/*
+ * Stand-in for xUtils 2's com.lidroid.xutils.http.ResponseInfo (the library is not served):
+ * result holds the response body text.
+ */
+package com.lidroid.xutils.http;
+
+public class ResponseInfo<T> {
+	public final int statusCode;
+	public final T result;
+
+	public ResponseInfo(int statusCode, T result) {
+		this.statusCode = statusCode;
+		this.result = result;
+	}
+}
