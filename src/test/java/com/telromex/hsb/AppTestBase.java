@@ -134,8 +134,6 @@ public abstract class AppTestBase {
 
 	/** Registers a nurse on the stand-in through its requests, as Register1 and Register2 do. */
 	protected void registerOnServer(String telephone, String password) throws Exception {
-		// done through the app's own screens in the register job's test; here the data is set up
-		// by driving the same two screens
 		Register1Activity register1 = launch(Register1Activity.class);
 		type(register1, R.id.register1_telephone_edit, telephone);
 		tap(register1, R.id.register1_code_btn);
@@ -147,6 +145,9 @@ public abstract class AppTestBase {
 		tap(register2, R.id.register2_next_btn);
 		waitFor(register2::isFinishing);
 		assertTrue(server.nurse(telephone).get("password").getAsString().equals(MD5Util.string2MD5(password)));
+		while (shadowOf(register2).getNextStartedActivity() != null) {
+			// the Register3 screen is not needed here
+		}
 	}
 
 	/** Logs in through LoginActivity and returns the MainActivity it opens. */
