@@ -380,7 +380,7 @@ public class NurseServiceStandIn {
 			throw new Refusal(BALANCE_INSUFFICIENT);
 		}
 		String cardNo = request.get("cardNo").getAsString();
-		addBill(nurse, "提现", request.get("cardholder").getAsString() + " 尾号"
+		addBill(nurse, "提现", optional(request, "cardholder") + " 尾号"
 				+ cardNo.substring(Math.max(0, cardNo.length() - 4)), -1, amount);
 		return 0;
 	}
@@ -595,6 +595,11 @@ public class NurseServiceStandIn {
 			}
 		}
 		return result;
+	}
+
+	private static String optional(JsonObject request, String name) {
+		JsonElement value = request.get(name);
+		return value == null || value.isJsonNull() ? "" : value.getAsString();
 	}
 
 	private static JsonObject json(byte[] body) {
