@@ -11,13 +11,21 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListAdapter;
 import android.widget.TextView;
 
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest;
 import com.telromex.hsb.util.CacheDataUtil;
 import com.telromex.hsb.util.MD5Util;
 import com.telromex.hsb.util.MyCookieStore;
 import com.telromex.hsb.util.SharedPreferencesHelper;
+import com.telromex.hsb.widget.xlistview.XListView;
 
+import org.apache.http.client.CookieStore;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -158,6 +166,40 @@ public abstract class AppTestBase {
 		tap(login, R.id.login_login_btn);
 		waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
 		return follow(login, MainActivity.class);
+	}
+
+	/** Sends a request with the given session, as the app's screens do, and returns the reply body. */
+	protected static String call(CookieStore session, HttpRequest.HttpMethod method, String url) {
+		String[] body = {null};
+		HttpUtils httpUtils = new HttpUtils();
+		httpUtils.configCookieStore(session);
+		httpUtils.send(method, url, new RequestCallBack<Object>() {
+			@Override
+			public void onSuccess(ResponseInfo<Object> responseInfo) {
+				body[0] = responseInfo.result.toString();
+			}
+
+			@Override
+			public void onFailure(HttpException error, String msg) {
+				body[0] = msg;
+			}
+		});
+		waitFor(() -> body[0] != null);
+		return body[0];
+	}
+
+	/** Data rows of the list, without its header and footer. */
+	protected static int rows(XListView list) {
+		ListAdapter adapter = list.getAdapter();
+		return adapter.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	protected static View row(XListView list, int index) {
+		return list.getAdapter().getView(index + list.getHeaderViewsCount(), null, list);
+	}
+
+	protected static View footer(XListView list) {
+		return list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
 	}
 
 	protected static boolean loggedIn() {

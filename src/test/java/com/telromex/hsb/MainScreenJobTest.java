@@ -10,10 +10,6 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 
-import com.lidroid.xutils.HttpUtils;
-import com.lidroid.xutils.exception.HttpException;
-import com.lidroid.xutils.http.ResponseInfo;
-import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.telromex.hsb.util.CacheDataUtil;
 import com.telromex.hsb.util.ContactUtil;
@@ -87,20 +83,7 @@ public class MainScreenJobTest extends AppTestBase {
 
 	/** The reply code of a status request made with the given session. */
 	private long checkStatusCode(CookieStore session) {
-		long[] code = {-1};
-		HttpUtils httpUtils = new HttpUtils();
-		httpUtils.configCookieStore(session);
-		httpUtils.send(HttpRequest.HttpMethod.GET, ContactUtil.getNurseCheckStatusUrl(1), new RequestCallBack<Object>() {
-			@Override
-			public void onSuccess(ResponseInfo<Object> responseInfo) {
-				code[0] = GsonTools.getSimpleBean(responseInfo.result, Integer.class).getReturnCode();
-			}
-
-			@Override
-			public void onFailure(HttpException error, String msg) {
-			}
-		});
-		waitFor(() -> code[0] != -1);
-		return code[0];
+		return GsonTools.getSimpleBean(call(session, HttpRequest.HttpMethod.GET, ContactUtil.getNurseCheckStatusUrl(1)),
+				Integer.class).getReturnCode();
 	}
 }

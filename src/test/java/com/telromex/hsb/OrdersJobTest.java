@@ -10,13 +10,8 @@ import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ListAdapter;
 import android.widget.TextView;
 
-import com.lidroid.xutils.HttpUtils;
-import com.lidroid.xutils.exception.HttpException;
-import com.lidroid.xutils.http.ResponseInfo;
-import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.telromex.hsb.bean.MobileUserDingdfOrder;
 import com.telromex.hsb.util.ContactUtil;
@@ -172,19 +167,6 @@ public class OrdersJobTest extends AppTestBase {
 		return org.robolectric.Robolectric.buildActivity(OrderDetailActivity.class, intent).setup().get();
 	}
 
-	private static int rows(XListView list) {
-		ListAdapter adapter = list.getAdapter();
-		return adapter.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-	}
-
-	private static View row(XListView list, int index) {
-		return list.getAdapter().getView(index + list.getHeaderViewsCount(), null, list);
-	}
-
-	private static View footer(XListView list) {
-		return list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
-	}
-
 	private static String text(View row, int id) {
 		return ((TextView) row.findViewById(id)).getText().toString();
 	}
@@ -206,20 +188,7 @@ public class OrdersJobTest extends AppTestBase {
 	}
 
 	private static void request(CookieStore session, HttpRequest.HttpMethod method, String url) {
-		boolean[] done = {false};
-		HttpUtils httpUtils = new HttpUtils();
-		httpUtils.configCookieStore(session);
-		httpUtils.send(method, url, new RequestCallBack<Object>() {
-			@Override
-			public void onSuccess(ResponseInfo<Object> responseInfo) {
-				assertTrue(responseInfo.result.toString(), responseInfo.result.toString().contains("\"returnCode\":0"));
-				done[0] = true;
-			}
-
-			@Override
-			public void onFailure(HttpException error, String msg) {
-			}
-		});
-		waitFor(() -> done[0]);
+		String reply = call(session, method, url);
+		assertTrue(reply, reply.contains("\"returnCode\":0"));
 	}
 }

@@ -10,10 +10,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.lidroid.xutils.HttpUtils;
-import com.lidroid.xutils.exception.HttpException;
-import com.lidroid.xutils.http.ResponseInfo;
-import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.google.gson.JsonParser;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.telromex.hsb.util.ContactUtil;
 import com.telromex.hsb.util.MyCookieStore;
@@ -33,7 +30,7 @@ public class WalletJobTest extends AppTestBase {
 		MyWalletActivity wallet = follow(main, MyWalletActivity.class);
 		waitFor(() -> text(wallet, R.id.wallet_balance_text).equals("150.50"));
 		XListView bills = (XListView) wallet.findViewById(R.id.wallet_bill_list);
-		waitFor(() -> billCount(bills) == 1);
+		waitFor(() -> rows(bills) == 1);
 		assertEquals("+150.50", billText(bills, 0, R.id.item_bill_money_text));
 		assertEquals("陪诊收入", billText(bills, 0, R.id.item_bill_title_text));
 		assertTrue(wallet.findViewById(R.id.wallet_cashout_layout).isEnabled());
@@ -53,7 +50,7 @@ public class WalletJobTest extends AppTestBase {
 		assertEquals("50.25", balance("13900000031"));
 
 		shadowOf(wallet).receiveResult(withdrawIntent, Activity.RESULT_OK, shadowOf(withdraw).getResultIntent());
-		waitFor(() -> text(wallet, R.id.wallet_balance_text).equals("50.25") && billCount(bills) == 2);
+		waitFor(() -> text(wallet, R.id.wallet_balance_text).equals("50.25") && rows(bills) == 2);
 		assertEquals("-100.25", billText(bills, 0, R.id.item_bill_money_text));
 		assertEquals("提现", billText(bills, 0, R.id.item_bill_title_text));
 	}
@@ -105,46 +102,17 @@ public class WalletJobTest extends AppTestBase {
 	}
 
 	private String balance(String telephone) {
-		String[] balance = {null};
-		new HttpUtils().configCookieStore(MyCookieStore.getCookieStore()).send(HttpRequest.HttpMethod.GET,
-				ContactUtil.getNurseBalanceUrl(server.nurse(telephone).get("id").getAsInt()), new RequestCallBack<Object>() {
-					@Override
-					public void onSuccess(ResponseInfo<Object> responseInfo) {
-						balance[0] = com.google.gson.JsonParser.parseString(responseInfo.result.toString()).getAsJsonObject()
-								.get("returnValue").getAsString();
-					}
-
-					@Override
-					public void onFailure(HttpException error, String msg) {
-					}
-				});
-		waitFor(() -> balance[0] != null);
-		return balance[0];
+		String reply = call(MyCookieStore.getCookieStore(), HttpRequest.HttpMethod.GET,
+				ContactUtil.getNurseBalanceUrl(server.nurse(telephone).get("id").getAsInt()));
+		return JsonParser.parseString(reply).getAsJsonObject().get("returnValue").getAsString();
 	}
 
 	private void put(String url) {
-		boolean[] done = {false};
-		new HttpUtils().configCookieStore(MyCookieStore.getCookieStore()).send(HttpRequest.HttpMethod.PUT, url,
-				new RequestCallBack<Object>() {
-					@Override
-					public void onSuccess(ResponseInfo<Object> responseInfo) {
-						done[0] = true;
-					}
-
-					@Override
-					public void onFailure(HttpException error, String msg) {
-					}
-				});
-		waitFor(() -> done[0]);
-	}
-
-	private static int billCount(XListView list) {
-		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+		call(MyCookieStore.getCookieStore(), HttpRequest.HttpMethod.PUT, url);
 	}
 
 	private static String billText(XListView list, int index, int id) {
-		View row = list.getAdapter().getView(index + list.getHeaderViewsCount(), null, list);
-		return ((TextView) row.findViewById(id)).getText().toString();
+		return ((TextView) row(list, index).findViewById(id)).getText().toString();
 	}
 
 	private static boolean alertShowing(String message) {
