@@ -115,8 +115,12 @@ public class NurseServiceStandIn {
 		server.start();
 	}
 
-	public void stop() {
+	/** Stops listening and drops the stored photos. */
+	public void stop() throws IOException {
 		server.stop(0);
+		try (java.util.stream.Stream<java.nio.file.Path> files = Files.walk(photoDir.toPath())) {
+			files.sorted(java.util.Comparator.reverseOrder()).forEach(path -> path.toFile().delete());
+		}
 	}
 
 	public int getPort() {

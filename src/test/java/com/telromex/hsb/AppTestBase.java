@@ -57,7 +57,7 @@ public abstract class AppTestBase {
 	}
 
 	@After
-	public void stopServer() {
+	public void stopServer() throws Exception {
 		server.stop();
 	}
 

@@ -167,6 +167,7 @@ public class CertificationJobTest extends AppTestBase {
 		ShadowActivity.IntentForResult gallery = shadowOf(aut).getNextStartedActivityForResult();
 		assertEquals(Intent.ACTION_PICK, gallery.intent.getAction());
 		File image = File.createTempFile("photo", ".jpg");
+		image.deleteOnExit();
 		ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", image);
 		shadowOf(aut).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
 	}
