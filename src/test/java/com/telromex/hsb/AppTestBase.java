@@ -82,13 +82,11 @@ public abstract class AppTestBase {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
 	}
 
-	@SuppressWarnings("unchecked")
 	protected static <T extends Activity> T launch(Class<T> cls) {
 		return Robolectric.buildActivity(cls).setup().get();
 	}
 
 	/** Opens the screen that the activity asked for, with its intent. */
-	@SuppressWarnings("unchecked")
 	protected static <T extends Activity> T follow(Activity from, Class<T> expected) {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertNotNull("no activity started from " + from.getClass().getSimpleName(), intent);
@@ -140,7 +138,7 @@ public abstract class AppTestBase {
 		return null;
 	}
 
-	/** Registers a nurse on the stand-in through its requests, as Register1 and Register2 do. */
+	/** Registers a nurse through the Register1 and Register2 screens; the session is then logged in. */
 	protected void registerOnServer(String telephone, String password) throws Exception {
 		Register1Activity register1 = launch(Register1Activity.class);
 		type(register1, R.id.register1_telephone_edit, telephone);

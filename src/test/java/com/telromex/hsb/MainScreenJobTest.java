@@ -37,6 +37,10 @@ public class MainScreenJobTest extends AppTestBase {
 		assertEquals(1, pager.getCurrentItem());
 		tabs.getChildAt(0).performClick();
 		assertEquals(0, pager.getCurrentItem());
+		pager.setCurrentItem(1);
+		idleFor(500);
+		assertTrue(tabs.getChildAt(1).isSelected());
+		assertFalse(tabs.getChildAt(0).isSelected());
 
 		server.reject("13900000011");
 		tap(main, R.id.title_back_image);

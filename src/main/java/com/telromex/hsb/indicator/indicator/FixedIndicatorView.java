@@ -69,10 +69,6 @@ public class FixedIndicatorView extends LinearLayout {
 		updateTabs();
 	}
 
-	int getCurrentItem() {
-		return currentItem;
-	}
-
 	private void updateTabs() {
 		for (int i = 0; i < getChildCount(); i++) {
 			View tab = getChildAt(i);

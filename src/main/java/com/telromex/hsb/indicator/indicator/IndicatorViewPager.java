@@ -11,7 +11,7 @@ import android.view.ViewGroup;
  * 把页签栏和 ViewPager 连在一起：页签由适配器生成，点击页签切换页面
  */
 public class IndicatorViewPager {
-	private FixedIndicatorView indicatorView;
+	private final FixedIndicatorView indicatorView;
 	private ViewPager viewPager;
 
 	public IndicatorViewPager(FixedIndicatorView indicatorView, ViewPager viewPager) {
@@ -39,6 +39,13 @@ public class IndicatorViewPager {
 			@Override
 			public int getCount() {
 				return adapter.getCount();
+			}
+
+			@Override
+			public void setPrimaryItem(ViewGroup container, int position, Object object) {
+				// 滑动翻页时页签跟随
+				super.setPrimaryItem(container, position, object);
+				indicatorView.setCurrentItem(position);
 			}
 		});
 		indicatorView.setCurrentItem(viewPager.getCurrentItem());
