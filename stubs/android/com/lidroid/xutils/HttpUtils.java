@@ -78,7 +78,7 @@ public class HttpUtils {
 					if (status >= 300) {
 						fail(callBack, new HttpException(status, response.getStatusLine().getReasonPhrase()));
 					} else {
-						succeed(callBack, status, body);
+						succeed(callBack, body);
 					}
 				} catch (Exception e) {
 					fail(callBack, new HttpException(e));
@@ -88,11 +88,11 @@ public class HttpUtils {
 	}
 
 	@SuppressWarnings("unchecked")
-	private <T> void succeed(final RequestCallBack<T> callBack, final int status, final String body) {
+	private <T> void succeed(final RequestCallBack<T> callBack, final String body) {
 		mainHandler.post(new Runnable() {
 			@Override
 			public void run() {
-				callBack.onSuccess(new ResponseInfo<T>(status, (T) body));
+				callBack.onSuccess(new ResponseInfo<T>((T) body));
 			}
 		});
 	}
