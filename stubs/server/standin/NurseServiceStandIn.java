@@ -326,8 +326,8 @@ public class NurseServiceStandIn {
 			throw new Refusal(ORDER_NOT_EXIST);
 		}
 		int status = order.get("nStatus").getAsInt();
-		boolean mine = order.has("nurseId") && order.get("nurseId").getAsInt() == nurse.get("id").getAsInt()
-				&& (status == 10 || status == 11);
+		boolean holder = order.has("nurseId") && order.get("nurseId").getAsInt() == nurse.get("id").getAsInt();
+		boolean mine = holder && (status == 10 || status == 11);
 		if (action.equals("receive")) {
 			if (status != 3) {
 				throw new Refusal(ORDER_NOT_EXIST);
@@ -346,12 +346,13 @@ public class NurseServiceStandIn {
 			order.add("flags", flags);
 			return 0;
 		}
+		if (action.equals("flags") && holder) {
+			return order.get("flags");
+		}
 		if (!mine) {
 			throw new Refusal(ORDER_NOT_EXIST);
 		}
 		switch (action) {
-		case "flags":
-			return order.get("flags");
 		case "flag":
 			JsonObject request = json(body);
 			for (JsonElement flag : order.getAsJsonArray("flags")) {
@@ -372,6 +373,7 @@ public class NurseServiceStandIn {
 			order.addProperty("nStatus", 3);
 			order.remove("nurseId");
 			order.remove("flags");
+			order.getAsJsonArray("nurseIds").remove(nurse.get("id"));
 			return 0;
 		default:
 			throw new Refusal(EXCEPTION);

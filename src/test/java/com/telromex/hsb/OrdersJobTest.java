@@ -107,27 +107,50 @@ public class OrdersJobTest extends AppTestBase {
 		assertFalse(text(detail, R.id.order_detail_prepare_time).isEmpty());
 		assertEquals("点击确认", text(detail, R.id.order_detail_notice_btn));
 		assertEquals(11, server.order(1).get("nStatus").getAsInt());
+		for (int step : new int[] { R.id.order_detail_notice_btn, R.id.order_detail_ticket_btn,
+				R.id.order_detail_arrival_btn }) {
+			tap(detail, step);
+			waitFor(() -> text(detail, step).equals("已确认"));
+		}
 
 		tap(detail, R.id.order_detail_submit_btn);
 		waitFor(detail::isFinishing);
 		assertEquals("订单完成", ShadowToast.getTextOfLatestToast());
 		assertEquals(13, server.order(1).get("nStatus").getAsInt());
 
-		OrderDetailActivity finished = openDetail(1);
+		MyOrdersActivity myOrders = launch(MyOrdersActivity.class);
+		XListView list = (XListView) myOrders.findViewById(R.id.myorders_list_view);
+		waitFor(() -> rows(list) == 1);
+		list.performItemClick(row(list, 0), 1, list.getAdapter().getItemId(1));
+		OrderDetailActivity finished = follow(myOrders, OrderDetailActivity.class);
 		assertEquals("已完成", text(finished, R.id.item_order_operate_btn));
 		assertFalse(finished.findViewById(R.id.order_detail_submit_btn).isEnabled());
+		for (int time : new int[] { R.id.order_detail_confrim_time, R.id.order_detail_prepare_time,
+				R.id.order_detail_notice_time, R.id.order_detail_ticket_time, R.id.order_detail_arrival_time }) {
+			waitFor(() -> !text(finished, time).isEmpty());
+		}
+		assertFalse("此订单不存在".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test
-	public void aConfirmedCancelReturnsTheOrderToTheUnassignedList() throws Exception {
+	public void aConfirmedCancelReturnsTheOrderToTheUnassignedListAndLeavesMyOrders() throws Exception {
 		loginNewNurse("13900000026");
 		receive(MyCookieStore.getCookieStore(), 1, 5);
+		receive(MyCookieStore.getCookieStore(), 1, 6);
 		OrderDetailActivity detail = openDetail(5);
 		tap(detail, R.id.title_op_text);
 		alertMessage();
 		waitFor(detail::isFinishing);
 		assertEquals(3, server.order(5).get("nStatus").getAsInt());
 		assertFalse(server.order(5).has("nurseId"));
+
+		MyOrdersActivity myOrders = launch(MyOrdersActivity.class);
+		XListView list = (XListView) myOrders.findViewById(R.id.myorders_list_view);
+		waitFor(() -> rows(list) > 0);
+		idleFor(300);
+		assertEquals(1, rows(list));
+		assertEquals(server.order(6).get("userRealName").getAsString(),
+				text(row(list, 0), R.id.item_order_patient_name_text));
 	}
 
 	@Test
