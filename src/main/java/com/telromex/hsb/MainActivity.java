@@ -368,6 +368,7 @@ public class MainActivity extends FragmentActivity {
         Intent intent = new Intent();
         intent.setClass(this, LoginActivity.class);
         startActivity(intent);
+        finish();
     }
 
 

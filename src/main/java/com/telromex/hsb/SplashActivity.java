@@ -55,6 +55,14 @@ public class SplashActivity extends BaseActivity {
 				Toast.makeText(SplashActivity.this, getMessage(msg.obj), Toast.LENGTH_SHORT).show();
 				goLogin();
 				break;
+			case -3: // 无网络连接
+				Toast.makeText(SplashActivity.this, "网络貌似开小差了~！", Toast.LENGTH_SHORT).show();
+				goLogin();
+				break;
+			case -4: // 代码异常
+				Toast.makeText(SplashActivity.this, "出异常了~！", Toast.LENGTH_SHORT).show();
+				goLogin();
+				break;
 			case GO_GUIDE: 
 				goGuide();
 				break;

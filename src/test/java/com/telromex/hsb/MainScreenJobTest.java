@@ -73,6 +73,7 @@ public class MainScreenJobTest extends AppTestBase {
 		tapSheetItem("确认退出登录");
 		waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
 		follow(main, LoginActivity.class);
+		assertTrue(main.isFinishing());
 		assertFalse(loggedIn());
 		assertNull(SharedPreferencesHelper.getString("registerPassword", null));
 		assertNull(CacheDataUtil.getInstance().getNurseInfo());

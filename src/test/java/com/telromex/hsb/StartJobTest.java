@@ -4,12 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
 
 import com.telromex.hsb.util.CacheDataUtil;
 import com.telromex.hsb.util.SharedPreferencesHelper;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 1 and 2: the start from the launcher, and the guide. */
@@ -53,5 +56,13 @@ public class StartJobTest extends AppTestBase {
 		waitFor(() -> shadowOf(failed).peekNextStartedActivity() != null);
 		assertEquals("帐号或密码错误", ShadowToast.getTextOfLatestToast());
 		follow(failed, LoginActivity.class);
+
+		ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(connectivity).setActiveNetworkInfo(null);
+		SplashActivity offline = launch(SplashActivity.class);
+		assertEquals("网络貌似开小差了~！", ShadowToast.getTextOfLatestToast());
+		follow(offline, LoginActivity.class);
+		assertTrue(offline.isFinishing());
 	}
 }
