@@ -265,6 +265,9 @@ public class Forgetpsw1Activity extends BaseActivity {
 			case 2:
 				Boolean isExist = (Boolean) msg.obj;
 				afterCheckNurseExist(isExist);
+				if (isExist) {
+					return;// 获取验证码的请求已显示加载框，由它的返回关闭
+				}
 				break;
 			default:
 				break;
@@ -272,6 +275,12 @@ public class Forgetpsw1Activity extends BaseActivity {
 			hideDialog();
 		}
 	};
+
+	@Override
+	protected void onDestroy() {
+		time.cancel();// 离开界面时停止倒计时
+		super.onDestroy();
+	}
 
 	private void afterCheckNurseExist(Boolean isExist) {
 		if (isExist) {

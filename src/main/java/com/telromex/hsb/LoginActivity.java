@@ -194,9 +194,9 @@ public class LoginActivity extends BaseActivity {
 		// 保存登录信息
 		SharedPreferencesHelper.setBoolean("isLogin", true);
 
-		// 保存账号密码
+		// 保存账号和密码的MD5（不存明文），自动登录时原样提交
 		SharedPreferencesHelper.setString("registerName", mRegisterNameEdit.getText().toString());
-		SharedPreferencesHelper.setString("registerPassword", mPasswordEdit.getText().toString());
+		SharedPreferencesHelper.setString("registerPassword", MD5Util.string2MD5(mPasswordEdit.getText().toString()));
 
 		Intent intent = new Intent();
 		// 跳转到主页

@@ -109,7 +109,7 @@ public class ModifyPasswordActivity extends BaseActivity {
                     new AlertDialog(ModifyPasswordActivity.this).builder().setTitle("提示").setMsg("新旧密码不能完全相同").setPositiveButton("确定",
                         null).show();
                     return;
-                } else if (!newPsw.equalsIgnoreCase(confrimPsw)) {
+                } else if (!newPsw.equals(confrimPsw)) {
                     new AlertDialog(ModifyPasswordActivity.this).builder().setTitle("提示").setMsg("确认密码与新密码不一致")
                         .setPositiveButton("确定", null).show();
                     return;
@@ -178,7 +178,7 @@ public class ModifyPasswordActivity extends BaseActivity {
     
     private void afterModifyPassword(String newPsw) {
         CacheDataUtil.getInstance().getNurseInfo().setPassword(MD5Util.string2MD5(newPsw));
-        SharedPreferencesHelper.setString("registerPassword", newPsw);
+        SharedPreferencesHelper.setString("registerPassword", MD5Util.string2MD5(newPsw));
         finish();
     }
 }

@@ -318,7 +318,7 @@ public class MyOrdersActivity extends BaseActivity {
                     || nOrderStatus == DingdfStatusEnum.EVALUATED.getStatusKey()) {
                     holder.operationBtn.setText("已完成");
                 } else {
-                    holder.operationBtn.setText("已完成");
+                    holder.operationBtn.setText(DingdfStatusEnum.getStatusValue(nOrderStatus));
                 }
             }
             return convertView;

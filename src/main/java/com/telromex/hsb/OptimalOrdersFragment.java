@@ -295,7 +295,7 @@ public class OptimalOrdersFragment extends BaseFragment {
                 holder.ageView = (TextView) convertView.findViewById(R.id.item_order_patient_age_text);
                 holder.yyTimeView = (TextView) convertView.findViewById(R.id.item_order_yytime_text);
                 holder.hospitalView = (TextView) convertView.findViewById(R.id.item_order_hospital_text);
-                holder.doctorView = (TextView) convertView.findViewById(R.id.item_order_hospital_text);
+                holder.doctorView = (TextView) convertView.findViewById(R.id.item_order_doctor_text);
                 holder.departmentView = (TextView) convertView.findViewById(R.id.item_order_department_text);
                 holder.pzLevel = (TextView) convertView.findViewById(R.id.item_order_pzlevel_text);
                 holder.nursePrice = (TextView) convertView.findViewById(R.id.item_order_price_text);

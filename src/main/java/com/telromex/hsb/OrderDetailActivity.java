@@ -523,7 +523,8 @@ public class OrderDetailActivity extends BaseActivity {
 				break;
 			case 13:
 				afterSetOrderFlag();
-				break;
+				// 重新加载步骤的请求已显示加载框，由它的返回关闭
+				return;
 			case 14:
 				List<DingdOrderFlag> flags = (List<DingdOrderFlag>) msg.obj;
 				afterGetOrderFlags(flags);
@@ -536,7 +537,7 @@ public class OrderDetailActivity extends BaseActivity {
 			default:
 				break;
 			}
-			// hideDialog runs after every message. This includes the offline case -3, where
+			// hideDialog runs after every message but 13. This includes the offline case -3, where
 			// showDialog was never called.
 			hideDialog();
 		}

@@ -126,6 +126,12 @@ public class Register1Activity extends BaseActivity {
     }
   }
 
+  @Override
+  protected void onDestroy() {
+    time.cancel();//离开界面时停止倒计时
+    super.onDestroy();
+  }
+
   private Handler handler = new Handler() {
 
     @Override
@@ -137,6 +143,9 @@ public class Register1Activity extends BaseActivity {
       case 2:
         Boolean isExist = (Boolean) msg.obj;
         afterCheckNurseExist(isExist);
+        if (!isExist) {
+          return;// 获取验证码的请求已显示加载框，由它的返回关闭
+        }
         break;
       case -1:
         Toast.makeText(Register1Activity.this, getMessage(msg.obj), Toast.LENGTH_SHORT).show();

@@ -170,7 +170,7 @@ public class Register2Activity extends BaseActivity {
     CacheDataUtil.getInstance().setNurseInfo(nurseInfo);
     SharedPreferencesHelper.setBoolean("isLogin", true);
     SharedPreferencesHelper.setString("registerName", telephone);
-    SharedPreferencesHelper.setString("registerPassword", password);
+    SharedPreferencesHelper.setString("registerPassword", MD5Util.string2MD5(password));
     Intent intent = new Intent();
     intent.setClass(Register2Activity.this, Register3Activity.class);
     startActivity(intent);

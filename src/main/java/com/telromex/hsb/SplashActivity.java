@@ -18,7 +18,6 @@ import com.telromex.hsb.constant.RemoteServiceCode;
 import com.telromex.hsb.util.CacheDataUtil;
 import com.telromex.hsb.util.ContactUtil;
 import com.telromex.hsb.util.GsonTools;
-import com.telromex.hsb.util.MD5Util;
 import com.telromex.hsb.util.MyCookieStore;
 import com.telromex.hsb.util.NetworkDetector;
 import com.telromex.hsb.util.SharedPreferencesHelper;
@@ -113,7 +112,7 @@ public class SplashActivity extends BaseActivity {
 	 * 系统登录
 	 * 
 	 * @param registerName
-	 * @param password
+	 * @param password 保存的密码MD5
 	 */
 	private void submitLogin(String registerName, String password) {
 		if (!NetworkDetector.isActive(this)) {
@@ -127,7 +126,7 @@ public class SplashActivity extends BaseActivity {
 			JSONObject object = new JSONObject();
 			try {
 				object.put("registerName", registerName);
-				object.put("password", MD5Util.string2MD5(password));
+				object.put("password", password);
 				StringEntity stringEntity = new StringEntity(object.toString(), "UTF-8");
 				params.setBodyEntity(stringEntity);
 			} catch (Exception e) {

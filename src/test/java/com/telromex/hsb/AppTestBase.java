@@ -1,5 +1,6 @@
 package com.telromex.hsb;
 
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -164,6 +165,18 @@ public abstract class AppTestBase {
 		tap(login, R.id.login_login_btn);
 		waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
 		return follow(login, MainActivity.class);
+	}
+
+	/**
+	 * Starts the app again from the launcher with the saved login, which must not hold the
+	 * password in plain text, and returns the MainActivity that the login again opens.
+	 */
+	protected static MainActivity restartLoggedIn(String password) {
+		assertNotEquals(password, SharedPreferencesHelper.getString("registerPassword", null));
+		SharedPreferencesHelper.setBoolean("isFirstIn", false);
+		SplashActivity splash = launch(SplashActivity.class);
+		waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+		return follow(splash, MainActivity.class);
 	}
 
 	/** Sends a request with the given session, as the app's screens do, and returns the reply body. */

@@ -24,5 +24,6 @@ public class LoginJobTest extends AppTestBase {
 		assertEquals("13900000001", CacheDataUtil.getInstance().getNurseInfo().getRegisterName());
 		assertEquals("13900000001", text(main, R.id.center_registername_text));
 		assertEquals("未认证", text(main, R.id.center_aut_text));
+		restartLoggedIn("secret1");
 	}
 }

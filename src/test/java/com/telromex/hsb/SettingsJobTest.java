@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.telromex.hsb.util.MD5Util;
-import com.telromex.hsb.util.SharedPreferencesHelper;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -28,8 +27,8 @@ public class SettingsJobTest extends AppTestBase {
 		tap(modify, R.id.title_op_image);
 		waitFor(modify::isFinishing);
 		assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast());
-		assertEquals("better13", SharedPreferencesHelper.getString("registerPassword", null));
 		assertEquals(MD5Util.string2MD5("better13"), server.nurse("13900000013").get("password").getAsString());
+		restartLoggedIn("better13");
 		login("13900000013", "better13");
 	}
 

@@ -8,12 +8,15 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
 
+import com.sun.net.httpserver.HttpServer;
 import com.telromex.hsb.util.CacheDataUtil;
 import com.telromex.hsb.util.SharedPreferencesHelper;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.net.InetSocketAddress;
 
 /** Jobs 1 and 2: the start from the launcher, and the guide. */
 public class StartJobTest extends AppTestBase {
@@ -45,10 +48,7 @@ public class StartJobTest extends AppTestBase {
 
 		registerOnServer("13900000002", "secret2");
 		CacheDataUtil.getInstance().setNurseInfo(null);
-		splash = launch(SplashActivity.class);
-		SplashActivity started = splash;
-		waitFor(() -> shadowOf(started).peekNextStartedActivity() != null);
-		follow(splash, MainActivity.class);
+		restartLoggedIn("secret2");
 		assertEquals("13900000002", CacheDataUtil.getInstance().getNurseInfo().getRegisterName());
 
 		SharedPreferencesHelper.setString("registerPassword", "changed-elsewhere");
@@ -56,6 +56,20 @@ public class StartJobTest extends AppTestBase {
 		waitFor(() -> shadowOf(failed).peekNextStartedActivity() != null);
 		assertEquals("帐号或密码错误", ShadowToast.getTextOfLatestToast());
 		follow(failed, LoginActivity.class);
+
+		HttpServer notTheService = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		notTheService.createContext("/", exchange -> {
+			exchange.sendResponseHeaders(200, 2);
+			exchange.getResponseBody().write("ok".getBytes());
+			exchange.close();
+		});
+		notTheService.start();
+		System.setProperty("hsb.server", "http://127.0.0.1:" + notTheService.getAddress().getPort());
+		SplashActivity unreadable = launch(SplashActivity.class);
+		waitFor(() -> shadowOf(unreadable).peekNextStartedActivity() != null);
+		notTheService.stop(0);
+		assertEquals("出异常了~！", ShadowToast.getTextOfLatestToast());
+		follow(unreadable, LoginActivity.class);
 
 		ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
