@@ -37,6 +37,7 @@ import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.telromex.hsb.bean.KeyValueBean;
 import com.telromex.hsb.bean.NurseInfo;
 import com.telromex.hsb.bean.RemoteServiceResponse;
+import com.telromex.hsb.constant.LocalHandlerMsg;
 import com.telromex.hsb.constant.RemoteServiceCode;
 import com.telromex.hsb.constant.SexEnum;
 import com.telromex.hsb.util.CacheDataUtil;
@@ -186,17 +187,17 @@ public class AuthenticationActivity extends BaseActivity {
     /**
      * 内部处理消息
      */
-    private static final int _HANDLER_PROVINCES_OK = 6;
-    private static final int _HANDLER_GRADES_OK = 7;
-    private static final int _HANDLER_CITYS_OK = 8;
-    private static final int _HANDLER_HOSPITALS_OK = 9;
-    private static final int _HANDLER_DEPARTMENTS_OK = 0xa;
+    private static final int _HANDLER_PROVINCES_OK = LocalHandlerMsg.GET_PROVINCES_SUCCESS;
+    private static final int _HANDLER_GRADES_OK = LocalHandlerMsg.GET_GRADES_SUCCESS;
+    private static final int _HANDLER_CITYS_OK = LocalHandlerMsg.GET_CITYS_SUCCESS;
+    private static final int _HANDLER_HOSPITALS_OK = LocalHandlerMsg.GET_HOSPITALS_SUCCESS;
+    private static final int _HANDLER_DEPARTMENTS_OK = LocalHandlerMsg.GET_DEPARTMENTS_SUCCESS;
 
     /**
-     * The success codes span 6 to 0xb. The error codes handled in handleMessage are negative (-1
+     * The success codes span 6 to 11. The error codes handled in handleMessage are negative (-1
      * to -4), so the two ranges never overlap.
      */
-    private static final int _HANDLER_UPDAT_CERT_OK = 0xb;
+    private static final int _HANDLER_UPDAT_CERT_OK = LocalHandlerMsg.UPDATE_NURSE_CERT_SUCCESS;
 
     
     /**
@@ -221,25 +222,25 @@ public class AuthenticationActivity extends BaseActivity {
                 /**
                  * 网络异常
                  */
-                case -3:
+                case LocalHandlerMsg.CONNECT_ERROR:
                     Toast.makeText(AuthenticationActivity.this, "网络貌似开小差了~！", Toast.LENGTH_SHORT).show();
                     break;
                 /**
                  * 系统异常
                  */
-                case -4:
+                case LocalHandlerMsg.EXCEPTION_ERROR:
                     Toast.makeText(AuthenticationActivity.this, "出异常了~！", Toast.LENGTH_SHORT).show();
                     break;
                 /**
                  * 执行错误
                  */
-                case -1:
+                case LocalHandlerMsg.EXECUTE_ERROR:
                     Toast.makeText(AuthenticationActivity.this, getMessage(msg.obj), Toast.LENGTH_SHORT).show();
                     break;
                 /**
                  * 执行出错
                  */
-                case -2:
+                case LocalHandlerMsg.EXECUTE_FAILURE:
                     Toast.makeText(AuthenticationActivity.this, getMessage(msg.obj), Toast.LENGTH_SHORT).show();
                     break;
                 /**
@@ -721,7 +722,7 @@ public class AuthenticationActivity extends BaseActivity {
 
     private void submitUpdateCertificationInfo() {
         if(!NetworkDetector.isActive(this)) {
-            handler.sendEmptyMessage(-3);
+            handler.sendEmptyMessage(LocalHandlerMsg.CONNECT_ERROR);
         }else {
 
             showDialog();
@@ -839,12 +840,12 @@ private void uploadAutInfoIncludePhoto() {
                             message.obj = returnValueNet.getReturnValue();
 
                         } else {
-                            message.what = -2;
+                            message.what = LocalHandlerMsg.EXECUTE_FAILURE;
                             message.obj = returnValueNet.getStrDescription();
                         }
 
                     } else {
-                        message.what = -4;
+                        message.what = LocalHandlerMsg.EXCEPTION_ERROR;
                     }
 
                     // handleMessage is called directly instead of being sent through the queue, so
@@ -855,7 +856,7 @@ private void uploadAutInfoIncludePhoto() {
                 @Override
                 public void onFailure(HttpException e, String s) {
                     Message message = Message.obtain();
-                    message.what = -2;
+                    message.what = LocalHandlerMsg.EXECUTE_FAILURE;
                     message.obj = e.getMessage();
                     handler.handleMessage(message);
                 }
@@ -933,12 +934,12 @@ private void uploadAutInfoIncludePhoto() {
                         message.obj = returnValueNet.getReturnValue();
 
                     } else {
-                        message.what = -2;
+                        message.what = LocalHandlerMsg.EXECUTE_FAILURE;
                         message.obj = returnValueNet.getStrDescription();
                     }
 
                 } else {
-                    message.what = -4;
+                    message.what = LocalHandlerMsg.EXCEPTION_ERROR;
                 }
 
                 handler.handleMessage(message);
@@ -947,7 +948,7 @@ private void uploadAutInfoIncludePhoto() {
             @Override
             public void onFailure(HttpException e, String s) {
                 Message message = Message.obtain();
-                message.what = -2;
+                message.what = LocalHandlerMsg.EXECUTE_FAILURE;
                 message.obj = e.getMessage();
                 handler.handleMessage(message);
 
@@ -976,7 +977,7 @@ private void uploadAutInfoIncludePhoto() {
     private void getProvinces() {
 
         if(!NetworkDetector.isActive(this)) {
-            handler.sendEmptyMessage(-3);
+            handler.sendEmptyMessage(LocalHandlerMsg.CONNECT_ERROR);
             return;
         }
 
@@ -1006,12 +1007,12 @@ private void uploadAutInfoIncludePhoto() {
                                 message.what = _HANDLER_PROVINCES_OK;
                                 message.obj = returnValueNet.getReturnValue();
                             } else {
-                                message.what = -2;
+                                message.what = LocalHandlerMsg.EXECUTE_FAILURE;
                                 message.obj = returnValueNet.getStrDescription();
                             }
 
                         } else {
-                            message.what = -4;
+                            message.what = LocalHandlerMsg.EXCEPTION_ERROR;
                         }
 
                         handler.handleMessage(message);
@@ -1021,7 +1022,7 @@ private void uploadAutInfoIncludePhoto() {
                     public void onFailure(HttpException e, String s) {
                         e.printStackTrace();
                         Message message = Message.obtain();
-                        message.what = -2;
+                        message.what = LocalHandlerMsg.EXECUTE_FAILURE;
                         message.obj = e.getMessage();
                         handler.handleMessage(message);
                     }
@@ -1046,7 +1047,7 @@ private void uploadAutInfoIncludePhoto() {
     private void getGrades() {
 
         if(!NetworkDetector.isActive(this)) {
-            handler.sendEmptyMessage(-3);
+            handler.sendEmptyMessage(LocalHandlerMsg.CONNECT_ERROR);
             return;
         }
 
@@ -1075,12 +1076,12 @@ private void uploadAutInfoIncludePhoto() {
                                 message.what = _HANDLER_GRADES_OK;
                                 message.obj = returnValueNet.getReturnValue();
                             } else {
-                                message.what = -2;
+                                message.what = LocalHandlerMsg.EXECUTE_FAILURE;
                                 message.obj = returnValueNet.getStrDescription();
                             }
 
                         } else {
-                            message.what = -4;
+                            message.what = LocalHandlerMsg.EXCEPTION_ERROR;
                         }
 
                         handler.handleMessage(message);
@@ -1090,7 +1091,7 @@ private void uploadAutInfoIncludePhoto() {
                     public void onFailure(HttpException e, String s) {
                         e.printStackTrace();
                         Message message = Message.obtain();
-                        message.what = -2;
+                        message.what = LocalHandlerMsg.EXECUTE_FAILURE;
                         message.obj = e.getMessage();
                         handler.handleMessage(message);
                     }
@@ -1107,7 +1108,7 @@ private void uploadAutInfoIncludePhoto() {
     private void getCitys() {
 
         if(!NetworkDetector.isActive(this)) {
-            handler.sendEmptyMessage(-3);
+            handler.sendEmptyMessage(LocalHandlerMsg.CONNECT_ERROR);
             return;
         }
 
@@ -1137,12 +1138,12 @@ private void uploadAutInfoIncludePhoto() {
                                 message.what = _HANDLER_CITYS_OK;
                                 message.obj = returnValueNet.getReturnValue();
                             } else {
-                                message.what = -2;
+                                message.what = LocalHandlerMsg.EXECUTE_FAILURE;
                                 message.obj = returnValueNet.getStrDescription();
                             }
 
                         } else {
-                            message.what = -4;
+                            message.what = LocalHandlerMsg.EXCEPTION_ERROR;
                         }
 
                         handler.handleMessage(message);
@@ -1152,7 +1153,7 @@ private void uploadAutInfoIncludePhoto() {
                     public void onFailure(HttpException e, String s) {
                         e.printStackTrace();
                         Message message = Message.obtain();
-                        message.what = -2;
+                        message.what = LocalHandlerMsg.EXECUTE_FAILURE;
                         message.obj = e.getMessage();
                         handler.handleMessage(message);
                     }
@@ -1169,7 +1170,7 @@ private void uploadAutInfoIncludePhoto() {
     private void getHospitals() {
 
         if(!NetworkDetector.isActive(this)) {
-            handler.sendEmptyMessage(-3);
+            handler.sendEmptyMessage(LocalHandlerMsg.CONNECT_ERROR);
             return;
         }
 
@@ -1200,12 +1201,12 @@ private void uploadAutInfoIncludePhoto() {
                                 message.what = _HANDLER_HOSPITALS_OK;
                                 message.obj = returnValueNet.getReturnValue();
                             } else {
-                                message.what = -2;
+                                message.what = LocalHandlerMsg.EXECUTE_FAILURE;
                                 message.obj = returnValueNet.getStrDescription();
                             }
 
                         } else {
-                            message.what = -4;
+                            message.what = LocalHandlerMsg.EXCEPTION_ERROR;
                         }
 
                         handler.handleMessage(message);
@@ -1215,7 +1216,7 @@ private void uploadAutInfoIncludePhoto() {
                     public void onFailure(HttpException e, String s) {
                         e.printStackTrace();
                         Message message = Message.obtain();
-                        message.what = -2;
+                        message.what = LocalHandlerMsg.EXECUTE_FAILURE;
                         message.obj = e.getMessage();
                         handler.handleMessage(message);
                     }
@@ -1232,7 +1233,7 @@ private void uploadAutInfoIncludePhoto() {
     private void getDepartments() {
 
         if(!NetworkDetector.isActive(this)) {
-            handler.sendEmptyMessage(-3);
+            handler.sendEmptyMessage(LocalHandlerMsg.CONNECT_ERROR);
             return;
         }
 
@@ -1262,12 +1263,12 @@ private void uploadAutInfoIncludePhoto() {
                                 message.what = _HANDLER_DEPARTMENTS_OK;
                                 message.obj = returnValueNet.getReturnValue();
                             } else {
-                                message.what = -2;
+                                message.what = LocalHandlerMsg.EXECUTE_FAILURE;
                                 message.obj = returnValueNet.getStrDescription();
                             }
 
                         } else {
-                            message.what = -4;
+                            message.what = LocalHandlerMsg.EXCEPTION_ERROR;
                         }
 
                         handler.handleMessage(message);
@@ -1277,7 +1278,7 @@ private void uploadAutInfoIncludePhoto() {
                     public void onFailure(HttpException e, String s) {
                         e.printStackTrace();
                         Message message = Message.obtain();
-                        message.what = -2;
+                        message.what = LocalHandlerMsg.EXECUTE_FAILURE;
                         message.obj = e.getMessage();
                         handler.handleMessage(message);
                     }

@@ -21,6 +21,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.telromex.hsb.bean.RemoteServiceResponse;
+import com.telromex.hsb.constant.LocalHandlerMsg;
 import com.telromex.hsb.constant.RemoteServiceCode;
 import com.telromex.hsb.util.CheckUtil;
 import com.telromex.hsb.util.ContactUtil;
@@ -134,7 +135,7 @@ public class Forgetpsw1Activity extends BaseActivity {
 	private void submitCheckNurseExist(String telephone) {
 		// 检测网络
 		if (!NetworkDetector.isActive(Forgetpsw1Activity.this)) {
-			handler.sendEmptyMessage(-3);
+			handler.sendEmptyMessage(LocalHandlerMsg.CONNECT_ERROR);
 		}
 		else {
 			showDialog();
@@ -152,16 +153,16 @@ public class Forgetpsw1Activity extends BaseActivity {
 							if (returnValueNet != null) {
 								if (returnValueNet.getReturnCode() == RemoteServiceCode.CODE_OK
 										.getCode()) {
-									message.what = 2;
+									message.what = LocalHandlerMsg.CHECK_NURSE_EXIST_SUCCESS;
 									message.obj = returnValueNet.getReturnValue();
 								}
 								else {
-									message.what = -1;
+									message.what = LocalHandlerMsg.EXECUTE_ERROR;
 									message.obj = returnValueNet.getStrDescription();
 								}
 							}
 							else {
-								message.what = -4;
+								message.what = LocalHandlerMsg.EXCEPTION_ERROR;
 							}
 							handler.handleMessage(message);
 						}
@@ -170,7 +171,7 @@ public class Forgetpsw1Activity extends BaseActivity {
 						public void onFailure(HttpException e, String s) {
 							e.printStackTrace();
 							Message message = Message.obtain();
-							message.what = -2;
+							message.what = LocalHandlerMsg.EXECUTE_FAILURE;
 							message.obj = e.getMessage();
 							handler.handleMessage(message);
 						}
@@ -185,7 +186,7 @@ public class Forgetpsw1Activity extends BaseActivity {
 	private void submitGetVerifyCode(String telephone) {
 		// 检测网络
 		if (!NetworkDetector.isActive(Forgetpsw1Activity.this)) {
-			handler.sendEmptyMessage(-3);
+			handler.sendEmptyMessage(LocalHandlerMsg.CONNECT_ERROR);
 		}
 		else {
 			showDialog();
@@ -214,16 +215,16 @@ public class Forgetpsw1Activity extends BaseActivity {
 							if (returnValueNet != null) {
 								if (returnValueNet.getReturnCode() == RemoteServiceCode.CODE_OK
 										.getCode()) {
-									message.what = 1;
+									message.what = LocalHandlerMsg.GET_VERIFY_CODE_SUCCESS;
 									message.obj = returnValueNet.getReturnValue();
 								}
 								else {
-									message.what = -1;
+									message.what = LocalHandlerMsg.EXECUTE_ERROR;
 									message.obj = returnValueNet.getStrDescription();
 								}
 							}
 							else {
-								message.what = -4;
+								message.what = LocalHandlerMsg.EXCEPTION_ERROR;
 							}
 							handler.handleMessage(message);
 						}
@@ -232,7 +233,7 @@ public class Forgetpsw1Activity extends BaseActivity {
 						public void onFailure(HttpException e, String s) {
 							e.printStackTrace();
 							Message message = Message.obtain();
-							message.what = -2;
+							message.what = LocalHandlerMsg.EXECUTE_FAILURE;
 							message.obj = e.getMessage();
 							handler.handleMessage(message);
 						}
@@ -244,25 +245,25 @@ public class Forgetpsw1Activity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1:
+			case LocalHandlerMsg.GET_VERIFY_CODE_SUCCESS:
 				afterGetVerifyCode();
 				break;
-			case -1:
+			case LocalHandlerMsg.EXECUTE_ERROR:
 				Toast.makeText(Forgetpsw1Activity.this, getMessage(msg.obj), Toast.LENGTH_SHORT)
 						.show();
 				break;
-			case -2:
+			case LocalHandlerMsg.EXECUTE_FAILURE:
 				Toast.makeText(Forgetpsw1Activity.this, getMessage(msg.obj), Toast.LENGTH_SHORT)
 						.show();
 				break;
-			case -3:
+			case LocalHandlerMsg.CONNECT_ERROR:
 				Toast.makeText(Forgetpsw1Activity.this, "网络貌似开小差了~！", Toast.LENGTH_SHORT)
 						.show();
 				break;
-			case -4:
+			case LocalHandlerMsg.EXCEPTION_ERROR:
 				Toast.makeText(Forgetpsw1Activity.this, "出异常了~！", Toast.LENGTH_SHORT).show();
 				break;
-			case 2:
+			case LocalHandlerMsg.CHECK_NURSE_EXIST_SUCCESS:
 				Boolean isExist = (Boolean) msg.obj;
 				afterCheckNurseExist(isExist);
 				if (isExist) {

@@ -20,6 +20,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.telromex.hsb.bean.RemoteServiceResponse;
+import com.telromex.hsb.constant.LocalHandlerMsg;
 import com.telromex.hsb.constant.RemoteServiceCode;
 import com.telromex.hsb.util.ContactUtil;
 import com.telromex.hsb.util.GsonTools;
@@ -92,7 +93,7 @@ public class Forgetpsw2Activity extends BaseActivity {
 	private void submitForgetpsw() {
 		// 检测网络
 		if (!NetworkDetector.isActive(Forgetpsw2Activity.this)) {
-			handler.sendEmptyMessage(-3);
+			handler.sendEmptyMessage(LocalHandlerMsg.CONNECT_ERROR);
 		}
 		else {
 			showDialog();
@@ -121,16 +122,16 @@ public class Forgetpsw2Activity extends BaseActivity {
 							if (returnValueNet != null) {
 								if (returnValueNet.getReturnCode() == RemoteServiceCode.CODE_OK
 										.getCode()) {
-									message.what = 0;
+									message.what = LocalHandlerMsg.EXECUTE_SUCCESS;
 									message.obj = returnValueNet.getReturnValue();
 								}
 								else {
-									message.what = -1;
+									message.what = LocalHandlerMsg.EXECUTE_ERROR;
 									message.obj = returnValueNet.getStrDescription();
 								}
 							}
 							else {
-								message.what = -4;
+								message.what = LocalHandlerMsg.EXCEPTION_ERROR;
 							}
 							handler.handleMessage(message);
 						}
@@ -139,7 +140,7 @@ public class Forgetpsw2Activity extends BaseActivity {
 						public void onFailure(HttpException e, String s) {
 							e.printStackTrace();
 							Message message = Message.obtain();
-							message.what = -2;
+							message.what = LocalHandlerMsg.EXECUTE_FAILURE;
 							message.obj = e.getMessage();
 							handler.handleMessage(message);
 						}
@@ -151,22 +152,22 @@ public class Forgetpsw2Activity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 0:
+			case LocalHandlerMsg.EXECUTE_SUCCESS:
 				afterRetrievePassword();
 				break;
-			case -1:
+			case LocalHandlerMsg.EXECUTE_ERROR:
 				Toast.makeText(Forgetpsw2Activity.this, getMessage(msg.obj), Toast.LENGTH_SHORT)
 						.show();
 				break;
-			case -2:
+			case LocalHandlerMsg.EXECUTE_FAILURE:
 				Toast.makeText(Forgetpsw2Activity.this, getMessage(msg.obj), Toast.LENGTH_SHORT)
 						.show();
 				break;
-			case -3:
+			case LocalHandlerMsg.CONNECT_ERROR:
 				Toast.makeText(Forgetpsw2Activity.this, "网络貌似开小差了~！", Toast.LENGTH_SHORT)
 						.show();
 				break;
-			case -4:
+			case LocalHandlerMsg.EXCEPTION_ERROR:
 				Toast.makeText(Forgetpsw2Activity.this, "出异常了~！", Toast.LENGTH_SHORT).show();
 				break;
 			default:

@@ -20,6 +20,7 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.telromex.hsb.bean.NurseInfo;
 import com.telromex.hsb.bean.RemoteServiceResponse;
+import com.telromex.hsb.constant.LocalHandlerMsg;
 import com.telromex.hsb.constant.RemoteServiceCode;
 import com.telromex.hsb.util.CacheDataUtil;
 import com.telromex.hsb.util.ContactUtil;
@@ -98,19 +99,19 @@ public class LoginActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case -1: // 错误码
+			case LocalHandlerMsg.EXECUTE_ERROR: // 错误码
 				Toast.makeText(LoginActivity.this, getMessage(msg.obj), Toast.LENGTH_SHORT).show();
 				break;
-			case -2: // 网络异常
+			case LocalHandlerMsg.EXECUTE_FAILURE: // 网络异常
 				Toast.makeText(LoginActivity.this, getMessage(msg.obj), Toast.LENGTH_SHORT).show();
 				break;
-			case -3: // 无网络连接
+			case LocalHandlerMsg.CONNECT_ERROR: // 无网络连接
 				Toast.makeText(LoginActivity.this, "网络貌似开小差了~！", Toast.LENGTH_SHORT).show();
 				break;
-			case -4: // 代码异常
+			case LocalHandlerMsg.EXCEPTION_ERROR: // 代码异常
 				Toast.makeText(LoginActivity.this, "出异常了~！", Toast.LENGTH_SHORT).show();
 				break;
-			case 0:
+			case LocalHandlerMsg.EXECUTE_SUCCESS:
 				NurseInfo nurseInfo = (NurseInfo) msg.obj;
 
 				afterLogin(nurseInfo);
@@ -127,7 +128,7 @@ public class LoginActivity extends BaseActivity {
 	 */
 	public void submitLogin(final String registerName, String password) {
 		if (!NetworkDetector.isActive(this)) {
-			handler.sendEmptyMessage(-3);
+			handler.sendEmptyMessage(LocalHandlerMsg.CONNECT_ERROR);
 		} else {
 			showDialog();
 
@@ -162,14 +163,14 @@ public class LoginActivity extends BaseActivity {
 					RemoteServiceResponse<NurseInfo> jsonObject = GsonTools.getBean(responseInfo.result, NurseInfo.class, null);
 					if (jsonObject != null) {
 						if (jsonObject.getReturnCode() == RemoteServiceCode.CODE_OK.getCode().intValue()) {
-							message.what = 0;
+							message.what = LocalHandlerMsg.EXECUTE_SUCCESS;
 							message.obj = jsonObject.getReturnValue();
 						} else {
-							message.what = -1;// 错误码
+							message.what = LocalHandlerMsg.EXECUTE_ERROR;// 错误码
 							message.obj = jsonObject.getStrDescription();
 						}
 					} else
-						message.what = -4;// 代码异常
+						message.what = LocalHandlerMsg.EXCEPTION_ERROR;// 代码异常
 
 					handler.handleMessage(message);
 				}
@@ -179,7 +180,7 @@ public class LoginActivity extends BaseActivity {
 					error.printStackTrace();
 
 					Message message = Message.obtain();
-					message.what = -2;// 网络异常
+					message.what = LocalHandlerMsg.EXECUTE_FAILURE;// 网络异常
 					message.obj = error.getMessage();
 					handler.handleMessage(message);
 				}

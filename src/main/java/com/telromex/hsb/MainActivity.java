@@ -30,6 +30,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.telromex.hsb.bean.NurseInfo;
 import com.telromex.hsb.bean.RemoteServiceResponse;
+import com.telromex.hsb.constant.LocalHandlerMsg;
 import com.telromex.hsb.constant.RemoteServiceCode;
 import com.telromex.hsb.indicator.indicator.FixedIndicatorView;
 import com.telromex.hsb.indicator.indicator.IndicatorViewPager;
@@ -252,7 +253,7 @@ public class MainActivity extends FragmentActivity {
     private void getNurseCheckStatus() {
         // With no network, -3 goes through the message queue and no request is made.
         if (!NetworkDetector.isActive(this))
-            handler.sendEmptyMessage(-3);
+            handler.sendEmptyMessage(LocalHandlerMsg.CONNECT_ERROR);
         else {
             HttpUtils httpUtils = new HttpUtils();
             httpUtils.configCookieStore(MyCookieStore.getCookieStore());
@@ -270,15 +271,15 @@ public class MainActivity extends FragmentActivity {
                             if (returnValueNet!=null) {
                                 if (returnValueNet.getReturnCode() == RemoteServiceCode.CODE_OK.getCode().intValue())
                                 {
-                                    message.what = 21;
+                                    message.what = LocalHandlerMsg.GET_NURSE_STATUS_SUCCESS;
                                     message.obj = returnValueNet.getReturnValue();
                                 } else {
-                                    message.what = -1;
+                                    message.what = LocalHandlerMsg.EXECUTE_ERROR;
                                     message.obj =returnValueNet.getStrDescription();
                                 }
                             }
                             else{
-                                message.what = -4;
+                                message.what = LocalHandlerMsg.EXCEPTION_ERROR;
                             }
                             handler.handleMessage(message);
                         }
@@ -287,7 +288,7 @@ public class MainActivity extends FragmentActivity {
                         public void onFailure(HttpException e, String s) {
                             e.printStackTrace();
                             Message msg = Message.obtain();
-                            msg.what = -2;
+                            msg.what = LocalHandlerMsg.EXECUTE_FAILURE;
                             msg.obj = s;
                             handler.handleMessage(msg);
                         }
@@ -297,7 +298,7 @@ public class MainActivity extends FragmentActivity {
 
     private void submitLogout() {
         if (!NetworkDetector.isActive(this))
-            handler.sendEmptyMessage(-3);
+            handler.sendEmptyMessage(LocalHandlerMsg.CONNECT_ERROR);
         else {
             // Only logout shows the loading dialog; the status refresh runs without it.
             showDialog();
@@ -315,15 +316,15 @@ public class MainActivity extends FragmentActivity {
                             if (returnValueNet!=null) {
                                 if (returnValueNet.getReturnCode() == RemoteServiceCode.CODE_OK.getCode().intValue())
                                 {
-                                    message.what = 20;
+                                    message.what = LocalHandlerMsg.LOGOUT_SUCCESS;
                                     message.obj = returnValueNet.getReturnValue();
                                 } else {
-                                    message.what = -1;
+                                    message.what = LocalHandlerMsg.EXECUTE_ERROR;
                                     message.obj =returnValueNet.getStrDescription();
                                 }
                             }
                             else{
-                                message.what = -4;
+                                message.what = LocalHandlerMsg.EXCEPTION_ERROR;
                             }
                             handler.handleMessage(message);
                         }
@@ -332,7 +333,7 @@ public class MainActivity extends FragmentActivity {
                         public void onFailure(HttpException e, String s) {
                             e.printStackTrace();
                             Message msg = Message.obtain();
-                            msg.what = -2;
+                            msg.what = LocalHandlerMsg.EXECUTE_FAILURE;
                             msg.obj = s;
                             handler.handleMessage(msg);
                         }
@@ -490,22 +491,22 @@ public class MainActivity extends FragmentActivity {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case -3:
+                case LocalHandlerMsg.CONNECT_ERROR:
                     Toast.makeText(MainActivity.this, "网络貌似开小差了~！", Toast.LENGTH_SHORT).show();
                     break;
-                case -2:
+                case LocalHandlerMsg.EXECUTE_FAILURE:
                     Toast.makeText(MainActivity.this, getMessage(msg.obj), Toast.LENGTH_SHORT).show();
                     break;
-                case -1:
+                case LocalHandlerMsg.EXECUTE_ERROR:
                     Toast.makeText(MainActivity.this, getMessage(msg.obj), Toast.LENGTH_SHORT).show();
                     break;
-                case -4:
+                case LocalHandlerMsg.EXCEPTION_ERROR:
                     Toast.makeText(MainActivity.this, "出异常了~！", Toast.LENGTH_SHORT).show();
                     break;
-                case 20:
+                case LocalHandlerMsg.LOGOUT_SUCCESS:
                     afterLogout();
                     break;
-                case 21:
+                case LocalHandlerMsg.GET_NURSE_STATUS_SUCCESS:
                     Integer nStatus = (Integer) msg.obj;
                     afterGetNurseStatus(nStatus);
                     break;

@@ -18,6 +18,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.telromex.hsb.bean.RemoteServiceResponse;
+import com.telromex.hsb.constant.LocalHandlerMsg;
 import com.telromex.hsb.constant.RemoteServiceCode;
 import com.telromex.hsb.util.CacheDataUtil;
 import com.telromex.hsb.util.ContactUtil;
@@ -42,19 +43,19 @@ public class ModifyPasswordActivity extends BaseActivity {
         
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case -4:
+                case LocalHandlerMsg.EXCEPTION_ERROR:
                     Toast.makeText(ModifyPasswordActivity.this, "出异常了~！", Toast.LENGTH_SHORT).show();
                     break;
-                case -3:
+                case LocalHandlerMsg.CONNECT_ERROR:
                     Toast.makeText(ModifyPasswordActivity.this, "网络貌似开小差了~！", Toast.LENGTH_SHORT).show();
                     break;
-                case -2:
+                case LocalHandlerMsg.EXECUTE_FAILURE:
                     Toast.makeText(ModifyPasswordActivity.this, getMessage(msg.obj), Toast.LENGTH_SHORT).show();
                     break;
-                case -1:
+                case LocalHandlerMsg.EXECUTE_ERROR:
                     Toast.makeText(ModifyPasswordActivity.this, getMessage(msg.obj), Toast.LENGTH_SHORT).show();
                     break;
-                case 19:
+                case LocalHandlerMsg.MODIFY_PSD_SUCCESS:
                     Toast.makeText(ModifyPasswordActivity.this, "密码修改成功", Toast.LENGTH_SHORT).show();
                     String newpsw = (String) msg.obj;
                     afterModifyPassword(newpsw);
@@ -128,7 +129,7 @@ public class ModifyPasswordActivity extends BaseActivity {
     
     private void submitModifyPassword(String registerName, String oldpsw, final String newpsw) {
         if (!NetworkDetector.isActive(this)) {
-            handler.sendEmptyMessage(-3);
+            handler.sendEmptyMessage(LocalHandlerMsg.CONNECT_ERROR);
         } else {
             showDialog();
             HttpUtils httpUtils = new HttpUtils();
@@ -153,14 +154,14 @@ public class ModifyPasswordActivity extends BaseActivity {
                     RemoteServiceResponse<Integer> returnValueNet = GsonTools.getSimpleBean(response.result, Integer.class);
                     if (returnValueNet != null) {
                         if (returnValueNet.getReturnCode() == RemoteServiceCode.CODE_OK.getCode()) {
-                            message.what = 19;
+                            message.what = LocalHandlerMsg.MODIFY_PSD_SUCCESS;
                             message.obj = newpsw;
                         } else {
-                            message.what = -1;
+                            message.what = LocalHandlerMsg.EXECUTE_ERROR;
                             message.obj = returnValueNet.getStrDescription();
                         }
                     } else {
-                        message.what = -4;
+                        message.what = LocalHandlerMsg.EXCEPTION_ERROR;
                     }
                     handler.handleMessage(message);
                 }
@@ -168,7 +169,7 @@ public class ModifyPasswordActivity extends BaseActivity {
                 public void onFailure(HttpException e, String s) {
                     e.printStackTrace();
                     Message message = Message.obtain();
-                    message.what = -2;
+                    message.what = LocalHandlerMsg.EXECUTE_FAILURE;
                     message.obj = s;
                     handler.handleMessage(message);
                 }

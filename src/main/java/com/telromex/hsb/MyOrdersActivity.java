@@ -23,6 +23,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.telromex.hsb.bean.MobileUserDingdfOrder;
 import com.telromex.hsb.bean.RemoteServiceResponse;
 import com.telromex.hsb.constant.DingdfStatusEnum;
+import com.telromex.hsb.constant.LocalHandlerMsg;
 import com.telromex.hsb.constant.RemoteServiceCode;
 import com.telromex.hsb.constant.SexEnum;
 import com.telromex.hsb.interfaces.OrderFragmentSwitcher;
@@ -63,25 +64,25 @@ public class MyOrdersActivity extends BaseActivity {
     private Handler handler = new Handler() {
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 4:
+                case LocalHandlerMsg.LOAD_ORDERS_SUCCESS:
                     // 处理订单加载成功后的数据显示
                     afterRefresh(true);
                     List<MobileUserDingdfOrder> orders = (List<MobileUserDingdfOrder>) msg.obj;
                     afterLoadOrders(orders);
                     break;
-                case -4:
+                case LocalHandlerMsg.EXCEPTION_ERROR:
                     afterRefresh(false);
                     Toast.makeText(MyOrdersActivity.this, "出异常了~！", Toast.LENGTH_SHORT).show();
                     break;
-                case -3:
+                case LocalHandlerMsg.CONNECT_ERROR:
                     afterRefresh(false);
                     Toast.makeText(MyOrdersActivity.this, "网络貌似开小差了~！", Toast.LENGTH_SHORT).show();
                     break;
-                case -2:
+                case LocalHandlerMsg.EXECUTE_FAILURE:
                     afterRefresh(false);
                     Toast.makeText(MyOrdersActivity.this, getMessage(msg.obj), Toast.LENGTH_SHORT).show();
                     break;
-                case -1:
+                case LocalHandlerMsg.EXECUTE_ERROR:
                     afterRefresh(false);
                     Toast.makeText(MyOrdersActivity.this, getMessage(msg.obj), Toast.LENGTH_SHORT).show();
                     break;
@@ -205,7 +206,7 @@ public class MyOrdersActivity extends BaseActivity {
     
     private void loadOrders() {
         if (!NetworkDetector.isActive(this)) {
-            handler.sendEmptyMessage(-3);
+            handler.sendEmptyMessage(LocalHandlerMsg.CONNECT_ERROR);
         } else {
             showDialog();
             HttpUtils httpUtils = new HttpUtils();
@@ -222,14 +223,14 @@ public class MyOrdersActivity extends BaseActivity {
                         GsonTools.getBeanList(response.result, MobileUserDingdfOrder.class, null);
                     if (returnValueNet != null) {
                         if (returnValueNet.getReturnCode() == RemoteServiceCode.CODE_OK.getCode()) {
-                            message.what = 4;
+                            message.what = LocalHandlerMsg.LOAD_ORDERS_SUCCESS;
                             message.obj = returnValueNet.getReturnValue();
                         } else {
-                            message.what = -2;
+                            message.what = LocalHandlerMsg.EXECUTE_FAILURE;
                             message.obj = returnValueNet.getStrDescription();
                         }
                     } else {
-                        message.what = -4;
+                        message.what = LocalHandlerMsg.EXCEPTION_ERROR;
                     }
                     handler.handleMessage(message);
                 }
@@ -237,7 +238,7 @@ public class MyOrdersActivity extends BaseActivity {
                 public void onFailure(HttpException e, String s) {
                     e.printStackTrace();
                     Message message = Message.obtain();
-                    message.what = -2;
+                    message.what = LocalHandlerMsg.EXECUTE_FAILURE;
                     message.obj = e.getMessage();
                     handler.handleMessage(message);
                 }

@@ -21,6 +21,7 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.telromex.hsb.bean.NurseBill;
 import com.telromex.hsb.bean.RemoteServiceResponse;
+import com.telromex.hsb.constant.LocalHandlerMsg;
 import com.telromex.hsb.constant.RemoteServiceCode;
 import com.telromex.hsb.util.CacheDataUtil;
 import com.telromex.hsb.util.ContactUtil;
@@ -206,7 +207,7 @@ public class MyWalletActivity extends BaseActivity {
 
     private void getNurseBalance() {
         if (!NetworkDetector.isActive(this)) {
-            handler.sendEmptyMessage(-3);
+            handler.sendEmptyMessage(LocalHandlerMsg.CONNECT_ERROR);
             return;
         }
         // 创建HttpUtils对象
@@ -230,14 +231,14 @@ public class MyWalletActivity extends BaseActivity {
                                 Float.class);
                         if (returnValueNet != null) {
                             if (returnValueNet.getReturnCode() == RemoteServiceCode.CODE_OK.getCode().intValue()) {
-                                message.what = 17;
+                                message.what = LocalHandlerMsg.GET_NURSE_BALANCE_SUCCESS;
                                 message.obj = returnValueNet.getReturnValue();
                             } else {
-                                message.what = -2;
+                                message.what = LocalHandlerMsg.EXECUTE_FAILURE;
                                 message.obj = returnValueNet.getStrDescription();
                             }
                         } else {
-                            message.what = -4;
+                            message.what = LocalHandlerMsg.EXCEPTION_ERROR;
                         }
                         // The handler is invoked directly rather than sent, so the message is
                         // handled right away inside this callback.
@@ -247,7 +248,7 @@ public class MyWalletActivity extends BaseActivity {
                     public void onFailure(HttpException e, String s) {
                         e.printStackTrace();
                         Message message = Message.obtain();
-                        message.what = -2;
+                        message.what = LocalHandlerMsg.EXECUTE_FAILURE;
                         message.obj = e.getMessage();
                         handler.handleMessage(message);
                     }
@@ -259,7 +260,7 @@ public class MyWalletActivity extends BaseActivity {
      */
     private void loadNurseBills() {
         if (!NetworkDetector.isActive(this)) {
-            handler.sendEmptyMessage(-3);
+            handler.sendEmptyMessage(LocalHandlerMsg.CONNECT_ERROR);
             return;
         }
         // 显示请求对话框
@@ -285,14 +286,14 @@ public class MyWalletActivity extends BaseActivity {
                                 NurseBill.class, null);
                         if (returnValueNet != null) {
                             if (returnValueNet.getReturnCode() == RemoteServiceCode.CODE_OK.getCode().intValue()) {
-                                message.what = 16;
+                                message.what = LocalHandlerMsg.LOAD_BILLS_SUCCESS;
                                 message.obj = returnValueNet.getReturnValue();
                             } else {
-                                message.what = -2;
+                                message.what = LocalHandlerMsg.EXECUTE_FAILURE;
                                 message.obj = returnValueNet.getStrDescription();
                             }
                         } else {
-                            message.what = -4;
+                            message.what = LocalHandlerMsg.EXCEPTION_ERROR;
                         }
                         // Called directly like the balance callback; the dialog shown before the
                         // request is hidden at the end of handleMessage.
@@ -302,7 +303,7 @@ public class MyWalletActivity extends BaseActivity {
                     public void onFailure(HttpException e, String s) {
                         e.printStackTrace();
                         Message message = Message.obtain();
-                        message.what = -2;
+                        message.what = LocalHandlerMsg.EXECUTE_FAILURE;
                         message.obj = e.getMessage();
                         handler.handleMessage(message);
                     }
@@ -316,23 +317,23 @@ public class MyWalletActivity extends BaseActivity {
             // failure, 16 a page of bills, 17 the balance. Every code ends by hiding the request
             // dialog.
             switch (msg.what) {
-            case -4: // 返回结果无法解析时
+            case LocalHandlerMsg.EXCEPTION_ERROR: // 返回结果无法解析时
                 afterRefresh(false);
                 Toast.makeText(MyWalletActivity.this, "出异常了~！", Toast.LENGTH_SHORT).show();
                 break;
-            case -3:
+            case LocalHandlerMsg.CONNECT_ERROR:
                 afterRefresh(false);
                 Toast.makeText(MyWalletActivity.this, "网络貌似开小差了~！", Toast.LENGTH_SHORT).show();
                 break;
-            case -2:
+            case LocalHandlerMsg.EXECUTE_FAILURE:
                 afterRefresh(false);
                 Toast.makeText(MyWalletActivity.this, getMessage(msg.obj), Toast.LENGTH_SHORT).show();
                 break;
-            case -1:
+            case LocalHandlerMsg.EXECUTE_ERROR:
                 afterRefresh(false);
                 Toast.makeText(MyWalletActivity.this, getMessage(msg.obj), Toast.LENGTH_SHORT).show();
                 break;
-            case 16: {
+            case LocalHandlerMsg.LOAD_BILLS_SUCCESS: {
                 afterRefresh(true);
                 List<NurseBill> bills = (List<NurseBill>) msg.obj;
                 if (bills == null || bills.size() == 0) {
@@ -350,7 +351,7 @@ public class MyWalletActivity extends BaseActivity {
                 }
             }
                 break;
-            case 17:
+            case LocalHandlerMsg.GET_NURSE_BALANCE_SUCCESS:
                 Float nurseBalance = (Float) msg.obj;
                 afterGetNurseBalance(nurseBalance);
                 break;

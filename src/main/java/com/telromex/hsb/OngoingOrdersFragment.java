@@ -24,6 +24,7 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.telromex.hsb.bean.MobileUserDingdfOrder;
 import com.telromex.hsb.bean.RemoteServiceResponse;
+import com.telromex.hsb.constant.LocalHandlerMsg;
 import com.telromex.hsb.constant.RemoteServiceCode;
 import com.telromex.hsb.constant.SexEnum;
 import com.telromex.hsb.util.CacheDataUtil;
@@ -61,34 +62,34 @@ public class OngoingOrdersFragment extends BaseFragment {
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 4: {
+			case LocalHandlerMsg.LOAD_ORDERS_SUCCESS: {
 				afterRefresh(true);
 				@SuppressWarnings("unchecked")
 				List<MobileUserDingdfOrder> orders = (List<MobileUserDingdfOrder>) msg.obj;
 				afterLoadOrders(orders);
 				break;
 			}
-			case 12: {
+			case LocalHandlerMsg.CANCEL_ORDER_SUCCESS: {
 				Integer orderId = (Integer) msg.obj;
 				afterCancelOrder(orderId);
 				break;
 			}
-			case -4:
+			case LocalHandlerMsg.EXCEPTION_ERROR:
 				afterRefresh(false);
 				Toast.makeText(getActivity(), "出异常了~！", Toast.LENGTH_SHORT)
 						.show();
 				break;
-			case -3:
+			case LocalHandlerMsg.CONNECT_ERROR:
 				afterRefresh(false);
 				Toast.makeText(getActivity(), "网络貌似开小差了~！",
 						Toast.LENGTH_SHORT).show();
 				break;
-			case -2:
+			case LocalHandlerMsg.EXECUTE_FAILURE:
 				afterRefresh(false);
 				Toast.makeText(getActivity(), getMessage(msg.obj),
 						Toast.LENGTH_SHORT).show();
 				break;
-			case -1:
+			case LocalHandlerMsg.EXECUTE_ERROR:
 				afterRefresh(false);
 				Toast.makeText(getActivity(), getMessage(msg.obj),
 						Toast.LENGTH_SHORT).show();
@@ -203,7 +204,7 @@ public class OngoingOrdersFragment extends BaseFragment {
 
 	private void loadOrders() {
 		if (!NetworkDetector.isActive(getActivity())) {
-			handler.sendEmptyMessage(-3);
+			handler.sendEmptyMessage(LocalHandlerMsg.CONNECT_ERROR);
 			return;
 		}
 		showDialog();
@@ -227,15 +228,15 @@ public class OngoingOrdersFragment extends BaseFragment {
 						if (returnValueNet != null) {
 							if (returnValueNet.getReturnCode() == RemoteServiceCode.CODE_OK
 									.getCode().intValue()) {
-								message.what = 4;
+								message.what = LocalHandlerMsg.LOAD_ORDERS_SUCCESS;
 								message.obj = returnValueNet.getReturnValue();
 							} else {
-								message.what = -2;
+								message.what = LocalHandlerMsg.EXECUTE_FAILURE;
 								message.obj = returnValueNet
 										.getStrDescription();
 							}
 						} else {
-							message.what = -4;
+							message.what = LocalHandlerMsg.EXCEPTION_ERROR;
 						}
 						// handleMessage is called directly rather than posted, so the UI updates
 						// run synchronously on the thread that delivers this callback.
@@ -246,7 +247,7 @@ public class OngoingOrdersFragment extends BaseFragment {
 					public void onFailure(HttpException e, String s) {
 						e.printStackTrace();
 						Message message = Message.obtain();
-						message.what = -2;
+						message.what = LocalHandlerMsg.EXECUTE_FAILURE;
 						message.obj = e.getMessage();
 						handler.handleMessage(message);
 						Log.e("***********loadOrders:", e.getMessage());
@@ -259,7 +260,7 @@ public class OngoingOrdersFragment extends BaseFragment {
 	 */
 	private void cancelOrder(final Integer orderId) {
 		if (!NetworkDetector.isActive(getActivity())) {
-			handler.sendEmptyMessage(-3);
+			handler.sendEmptyMessage(LocalHandlerMsg.CONNECT_ERROR);
 			return;
 		}
 		showDialog();
@@ -292,15 +293,15 @@ public class OngoingOrdersFragment extends BaseFragment {
 						if (returnValueNet != null) {
 							if (returnValueNet.getReturnCode() == RemoteServiceCode.CODE_OK
 									.getCode().intValue()) {
-								message.what = 12;
+								message.what = LocalHandlerMsg.CANCEL_ORDER_SUCCESS;
 								message.obj = orderId;
 							} else {
-								message.what = -2;
+								message.what = LocalHandlerMsg.EXECUTE_FAILURE;
 								message.obj = returnValueNet
 										.getStrDescription();
 							}
 						} else {
-							message.what = -4;
+							message.what = LocalHandlerMsg.EXCEPTION_ERROR;
 						}
 						handler.handleMessage(message);
 					}
@@ -309,7 +310,7 @@ public class OngoingOrdersFragment extends BaseFragment {
 					public void onFailure(HttpException e, String s) {
 						e.printStackTrace();
 						Message message = Message.obtain();
-						message.what = -2;
+						message.what = LocalHandlerMsg.EXECUTE_FAILURE;
 						message.obj = e.getMessage();
 						handler.handleMessage(message);
 					}

@@ -22,6 +22,7 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.telromex.hsb.bean.MobileUserDingdfOrder;
 import com.telromex.hsb.bean.RemoteServiceResponse;
+import com.telromex.hsb.constant.LocalHandlerMsg;
 import com.telromex.hsb.constant.RemoteServiceCode;
 import com.telromex.hsb.constant.SexEnum;
 import com.telromex.hsb.util.CacheDataUtil;
@@ -144,7 +145,7 @@ public class OptimalOrdersFragment extends BaseFragment {
         if (!NetworkDetector.isActive(getActivity())) {
             // When offline, code -3 goes through the queue. It stops the refresh indicator and
             // shows a network toast without making any request.
-            handler.sendEmptyMessage(-3);
+            handler.sendEmptyMessage(LocalHandlerMsg.CONNECT_ERROR);
         } else {
             showDialog();
         }
@@ -152,7 +153,7 @@ public class OptimalOrdersFragment extends BaseFragment {
 
     private void receiveOrder(Integer orderId) {
         if (!NetworkDetector.isActive(getActivity())) {
-            handler.sendEmptyMessage(-3);
+            handler.sendEmptyMessage(LocalHandlerMsg.CONNECT_ERROR);
         } else {
             showDialog();
             HttpUtils httpUtils = new HttpUtils();
@@ -172,16 +173,16 @@ public class OptimalOrdersFragment extends BaseFragment {
                                 // A parsed reply with any code other than CODE_OK becomes -2,
                                 // carrying the server's description as the toast text.
                                 if (returnValueNet.getReturnCode() == RemoteServiceCode.CODE_OK.getCode().intValue()) {
-                                    message.what = 5;
+                                    message.what = LocalHandlerMsg.RECEIVE_ORDER_SUCCESS;
                                     message.obj = returnValueNet.getReturnValue();
                                 } else {
-                                    message.what = -2;
+                                    message.what = LocalHandlerMsg.EXECUTE_FAILURE;
                                     message.obj = returnValueNet.getStrDescription();
                                 }
                             } else {
                                 // Code -4 means the reply could not be parsed. It shows a generic
                                 // error toast and stops the refresh indicator.
-                                message.what = -4;
+                                message.what = LocalHandlerMsg.EXCEPTION_ERROR;
                             }
                             // This calls handleMessage directly rather than sending the message,
                             // so it runs at once on the callback's thread instead of going through
@@ -193,7 +194,7 @@ public class OptimalOrdersFragment extends BaseFragment {
                         public void onFailure(HttpException e, String msg) {
                             e.printStackTrace();
                             Message message = Message.obtain();
-                            message.what = -2;
+                            message.what = LocalHandlerMsg.EXECUTE_FAILURE;
                             // Transport failures reuse -2, so the exception message is shown as a
                             // toast and the refresh state is left untouched.
                             message.obj = e.getMessage();
@@ -207,7 +208,7 @@ public class OptimalOrdersFragment extends BaseFragment {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 4:
+                case LocalHandlerMsg.LOAD_ORDERS_SUCCESS:
                     afterRefresh(true);
                     List<MobileUserDingdfOrder> orders = (List<MobileUserDingdfOrder>) msg.obj;
                     // A null or empty result leaves the already cleared list empty and only shows
@@ -219,26 +220,26 @@ public class OptimalOrdersFragment extends BaseFragment {
                     }
                     break;
 
-                case 5:
+                case LocalHandlerMsg.RECEIVE_ORDER_SUCCESS:
                     Integer orderId = (Integer) msg.obj;
                     afterReceiveOrder(orderId);
                     break;
 
-                case -4:
+                case LocalHandlerMsg.EXCEPTION_ERROR:
                     afterRefresh(false);
                     Toast.makeText(getActivity(), "出异常了~！", Toast.LENGTH_SHORT).show();
                     break;
 
-                case -3:
+                case LocalHandlerMsg.CONNECT_ERROR:
                     afterRefresh(false);
                     Toast.makeText(getActivity(), "网络貌似开小差了~！", Toast.LENGTH_SHORT).show();
                     break;
 
                 // Case -1 deliberately falls through to -2. Both show msg.obj as a toast, but only
                 // -1 also stops the refresh indicator.
-                case -1:
+                case LocalHandlerMsg.EXECUTE_ERROR:
                     afterRefresh(false);
-                case -2:
+                case LocalHandlerMsg.EXECUTE_FAILURE:
                     Toast.makeText(getActivity(), getMessage(msg.obj), Toast.LENGTH_SHORT).show();
                     break;
 

@@ -25,6 +25,7 @@ import com.telromex.hsb.bean.MobileUserDingdfOrder;
 import com.telromex.hsb.bean.RemoteServiceResponse;
 import com.telromex.hsb.constant.DingdOrderFlagEnum;
 import com.telromex.hsb.constant.DingdfStatusEnum;
+import com.telromex.hsb.constant.LocalHandlerMsg;
 import com.telromex.hsb.constant.RemoteServiceCode;
 import com.telromex.hsb.constant.SexEnum;
 import com.telromex.hsb.util.CacheDataUtil;
@@ -272,7 +273,7 @@ public class OrderDetailActivity extends BaseActivity {
 	 */
 	private void setOrderFlag(Integer flagKey, Integer flagValue) {
 		if (!NetworkDetector.isActive(this)) {
-			handler.sendEmptyMessage(-3);
+			handler.sendEmptyMessage(LocalHandlerMsg.CONNECT_ERROR);
 		} else {
 			showDialog();
 			HttpUtils httpUtils = new HttpUtils();
@@ -309,14 +310,14 @@ public class OrderDetailActivity extends BaseActivity {
 								.getCode().intValue()) {
 							// What 13 triggers a full reload of the flag list, so the times and
 							// states shown come from the server and not from local edits.
-							message.what = 13;
+							message.what = LocalHandlerMsg.SET_ORDER_FLAG_SUCCESS;
 							message.obj = returnValueNet.getReturnValue();
 						} else {
-							message.what = -2;
+							message.what = LocalHandlerMsg.EXECUTE_FAILURE;
 							message.obj = returnValueNet.getStrDescription();
 						}
 					} else {
-						message.what = -4;
+						message.what = LocalHandlerMsg.EXCEPTION_ERROR;
 					}
 					handler.handleMessage(message);
 				}
@@ -325,7 +326,7 @@ public class OrderDetailActivity extends BaseActivity {
 				public void onFailure(HttpException e, String s) {
 					e.printStackTrace();
 					Message message = Message.obtain();
-					message.what = -2;
+					message.what = LocalHandlerMsg.EXECUTE_FAILURE;
 					message.obj = e.getMessage();
 					handler.handleMessage(message);
 				}
@@ -339,7 +340,7 @@ public class OrderDetailActivity extends BaseActivity {
 	 */
 	private void getOrderFlags() {
 		if (!NetworkDetector.isActive(this)) {
-			handler.sendEmptyMessage(-3);
+			handler.sendEmptyMessage(LocalHandlerMsg.CONNECT_ERROR);
 		} else {
 			showDialog();
 			HttpUtils httpUtils = new HttpUtils();
@@ -360,16 +361,16 @@ public class OrderDetailActivity extends BaseActivity {
 							if (returnValueNet != null) {
 								if (returnValueNet.getReturnCode() == RemoteServiceCode.CODE_OK
 										.getCode().intValue()) {
-									message.what = 14;
+									message.what = LocalHandlerMsg.GET_ORDER_FLAGS_SUCCESS;
 									message.obj = returnValueNet
 											.getReturnValue();
 								} else {
-									message.what = -2;
+									message.what = LocalHandlerMsg.EXECUTE_FAILURE;
 									message.obj = returnValueNet
 											.getStrDescription();
 								}
 							} else {
-								message.what = -4;
+								message.what = LocalHandlerMsg.EXCEPTION_ERROR;
 							}
 							handler.handleMessage(message);
 						}
@@ -378,7 +379,7 @@ public class OrderDetailActivity extends BaseActivity {
 						public void onFailure(HttpException e, String s) {
 							e.printStackTrace();
 							Message message = Message.obtain();
-							message.what = -2;
+							message.what = LocalHandlerMsg.EXECUTE_FAILURE;
 							message.obj = e.getMessage();
 							handler.handleMessage(message);
 						}
@@ -392,7 +393,7 @@ public class OrderDetailActivity extends BaseActivity {
 	 */
 	private void cancelOrder(Integer orderId) {
 		if (!NetworkDetector.isActive(this)) {
-			handler.sendEmptyMessage(-3);
+			handler.sendEmptyMessage(LocalHandlerMsg.CONNECT_ERROR);
 		} else {
 			showDialog();
 			HttpUtils httpUtils = new HttpUtils();
@@ -421,15 +422,15 @@ public class OrderDetailActivity extends BaseActivity {
 							if (returnValueNet != null) {
 								if (returnValueNet.getReturnCode() == RemoteServiceCode.CODE_OK
 										.getCode().intValue()) {
-									message.what = 12;
+									message.what = LocalHandlerMsg.CANCEL_ORDER_SUCCESS;
 									message.obj = orderId;
 								} else {
-									message.what = -2;
+									message.what = LocalHandlerMsg.EXECUTE_FAILURE;
 									message.obj = returnValueNet
 											.getStrDescription();
 								}
 							} else {
-								message.what = -4;
+								message.what = LocalHandlerMsg.EXCEPTION_ERROR;
 							}
 							handler.handleMessage(message);
 						}
@@ -438,7 +439,7 @@ public class OrderDetailActivity extends BaseActivity {
 						public void onFailure(HttpException e, String s) {
 							e.printStackTrace();
 							Message message = Message.obtain();
-							message.what = -2;
+							message.what = LocalHandlerMsg.EXECUTE_FAILURE;
 							message.obj = e.getMessage();
 							handler.handleMessage(message);
 						}
@@ -451,7 +452,7 @@ public class OrderDetailActivity extends BaseActivity {
 	 */
 	private void completeOrder() {
 		if (!NetworkDetector.isActive(this)) {
-			handler.sendEmptyMessage(-3);
+			handler.sendEmptyMessage(LocalHandlerMsg.CONNECT_ERROR);
 		} else {
 			showDialog();
 			HttpUtils httpUtils = new HttpUtils();
@@ -471,15 +472,15 @@ public class OrderDetailActivity extends BaseActivity {
 							if (returnValueNet != null) {
 								if (returnValueNet.getReturnCode() == RemoteServiceCode.CODE_OK
 										.getCode().intValue()) {
-									message.what = 15;
+									message.what = LocalHandlerMsg.COMPLETE_ORDER_SUCCESS;
 									message.obj = order.getId();
 								} else {
-									message.what = -2;
+									message.what = LocalHandlerMsg.EXECUTE_FAILURE;
 									message.obj = returnValueNet
 											.getStrDescription();
 								}
 							} else {
-								message.what = -4;
+								message.what = LocalHandlerMsg.EXCEPTION_ERROR;
 							}
 							handler.handleMessage(message);
 						}
@@ -488,7 +489,7 @@ public class OrderDetailActivity extends BaseActivity {
 						public void onFailure(HttpException e, String s) {
 							e.printStackTrace();
 							Message message = Message.obtain();
-							message.what = -2;
+							message.what = LocalHandlerMsg.EXECUTE_FAILURE;
 							message.obj = e.getMessage();
 							handler.handleMessage(message);
 						}
@@ -505,31 +506,31 @@ public class OrderDetailActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case -4:
+			case LocalHandlerMsg.EXCEPTION_ERROR:
 				Toast.makeText(OrderDetailActivity.this, "出异常了~！", Toast.LENGTH_SHORT).show();
 				break;
-			case -3:
+			case LocalHandlerMsg.CONNECT_ERROR:
 				Toast.makeText(OrderDetailActivity.this, "网络貌似开小差了~！", Toast.LENGTH_SHORT).show();
 				break;
-			case -2:
+			case LocalHandlerMsg.EXECUTE_FAILURE:
 				Toast.makeText(OrderDetailActivity.this, getMessage(msg.obj), Toast.LENGTH_SHORT).show();
 				break;
-			case -1:
+			case LocalHandlerMsg.EXECUTE_ERROR:
 				Toast.makeText(OrderDetailActivity.this, getMessage(msg.obj), Toast.LENGTH_SHORT).show();
 				break;
-			case 12:
+			case LocalHandlerMsg.CANCEL_ORDER_SUCCESS:
 				Integer cancelOrderId = (Integer) msg.obj;
 				afterCancelOrder(cancelOrderId);
 				break;
-			case 13:
+			case LocalHandlerMsg.SET_ORDER_FLAG_SUCCESS:
 				afterSetOrderFlag();
 				// 重新加载步骤的请求已显示加载框，由它的返回关闭
 				return;
-			case 14:
+			case LocalHandlerMsg.GET_ORDER_FLAGS_SUCCESS:
 				List<DingdOrderFlag> flags = (List<DingdOrderFlag>) msg.obj;
 				afterGetOrderFlags(flags);
 				break;
-			case 15:
+			case LocalHandlerMsg.COMPLETE_ORDER_SUCCESS:
 				Toast.makeText(OrderDetailActivity.this, "订单完成", Toast.LENGTH_SHORT).show();
 				Integer orderId = (Integer) msg.obj;
 				afterCompleteOrder(orderId);

@@ -21,6 +21,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.telromex.hsb.bean.RemoteServiceResponse;
+import com.telromex.hsb.constant.LocalHandlerMsg;
 import com.telromex.hsb.constant.RemoteServiceCode;
 import com.telromex.hsb.util.CheckUtil;
 import com.telromex.hsb.util.ContactUtil;
@@ -137,26 +138,26 @@ public class Register1Activity extends BaseActivity {
     @Override
     public void handleMessage(Message msg) {
       switch (msg.what) {
-      case 1:
+      case LocalHandlerMsg.GET_VERIFY_CODE_SUCCESS:
     	  afterGetVerifyCode();
         break;
-      case 2:
+      case LocalHandlerMsg.CHECK_NURSE_EXIST_SUCCESS:
         Boolean isExist = (Boolean) msg.obj;
         afterCheckNurseExist(isExist);
         if (!isExist) {
           return;// 获取验证码的请求已显示加载框，由它的返回关闭
         }
         break;
-      case -1:
+      case LocalHandlerMsg.EXECUTE_ERROR:
         Toast.makeText(Register1Activity.this, getMessage(msg.obj), Toast.LENGTH_SHORT).show();
         break;
-      case -2:
+      case LocalHandlerMsg.EXECUTE_FAILURE:
         Toast.makeText(Register1Activity.this, getMessage(msg.obj), Toast.LENGTH_SHORT).show();
         break;
-      case -3:
+      case LocalHandlerMsg.CONNECT_ERROR:
         Toast.makeText(Register1Activity.this, "网络貌似开小差了~！", Toast.LENGTH_SHORT).show();
         break;
-      case -4:
+      case LocalHandlerMsg.EXCEPTION_ERROR:
         Toast.makeText(Register1Activity.this, "出异常了~！", Toast.LENGTH_SHORT).show();
         break;
       }
@@ -167,7 +168,7 @@ public class Register1Activity extends BaseActivity {
 
   private void submitCheckNurseExist(String telephone) {
 	  if (!NetworkDetector.isActive(Register1Activity.this)) {
-	      handler.sendEmptyMessage(-3);
+	      handler.sendEmptyMessage(LocalHandlerMsg.CONNECT_ERROR);
 	    } else {
 	      showDialog();
 	      HttpUtils httpUtils = new HttpUtils();
@@ -183,14 +184,14 @@ public class Register1Activity extends BaseActivity {
 	              RemoteServiceResponse<Boolean> returnValueNet = GsonTools.getSimpleBean(response.result, Boolean.class);
 	              if (returnValueNet != null) {
 	                if (returnValueNet.getReturnCode() == RemoteServiceCode.CODE_OK.getCode().intValue()) {
-	                  message.what = 2;
+	                  message.what = LocalHandlerMsg.CHECK_NURSE_EXIST_SUCCESS;
 	                  message.obj = returnValueNet.getReturnValue();
 	                } else {
-	                  message.what = -1;
+	                  message.what = LocalHandlerMsg.EXECUTE_ERROR;
 	                  message.obj = returnValueNet.getStrDescription();
 	                }
 	              } else {
-	                message.what = -4;
+	                message.what = LocalHandlerMsg.EXCEPTION_ERROR;
 	              }
 	              handler.handleMessage(message);
 	            }
@@ -199,7 +200,7 @@ public class Register1Activity extends BaseActivity {
 	            public void onFailure(HttpException e, String s) {
 	              e.printStackTrace();
 	              Message message = Message.obtain();
-	              message.what = -2;
+	              message.what = LocalHandlerMsg.EXECUTE_FAILURE;
 	              message.obj = e.getMessage();
 	              handler.handleMessage(message);
 	            }
@@ -209,7 +210,7 @@ public class Register1Activity extends BaseActivity {
   
   private void submitGetVerifyCode(String telephone) {
     if (!NetworkDetector.isActive(Register1Activity.this)) {
-      handler.sendEmptyMessage(-3);
+      handler.sendEmptyMessage(LocalHandlerMsg.CONNECT_ERROR);
     } else {
       showDialog();
       HttpUtils httpUtils = new HttpUtils();
@@ -238,14 +239,14 @@ public class Register1Activity extends BaseActivity {
                   Integer.class);
               if (returnValueNet != null) {
                 if (returnValueNet.getReturnCode() == RemoteServiceCode.CODE_OK.getCode().intValue()) {
-                  message.what = 1;
+                  message.what = LocalHandlerMsg.GET_VERIFY_CODE_SUCCESS;
                   message.obj = returnValueNet.getReturnValue();
                 } else {
-                  message.what = -1;
+                  message.what = LocalHandlerMsg.EXECUTE_ERROR;
                   message.obj = returnValueNet.getStrDescription();
                 }
               } else {
-                message.what = -4;
+                message.what = LocalHandlerMsg.EXCEPTION_ERROR;
               }
               handler.handleMessage(message);
             }
@@ -254,7 +255,7 @@ public class Register1Activity extends BaseActivity {
             public void onFailure(HttpException e, String s) {
               e.printStackTrace();
               Message message = Message.obtain();
-              message.what = -2;
+              message.what = LocalHandlerMsg.EXECUTE_FAILURE;
               message.obj = e.getMessage();
               handler.handleMessage(message);
             }

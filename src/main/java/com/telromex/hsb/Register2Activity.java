@@ -21,6 +21,7 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.telromex.hsb.bean.NurseInfo;
 import com.telromex.hsb.bean.RemoteServiceResponse;
+import com.telromex.hsb.constant.LocalHandlerMsg;
 import com.telromex.hsb.constant.RemoteServiceCode;
 import com.telromex.hsb.util.CacheDataUtil;
 import com.telromex.hsb.util.ContactUtil;
@@ -89,7 +90,7 @@ public class Register2Activity extends BaseActivity {
 
   private void submitRegister() {
     if (!NetworkDetector.isActive(Register2Activity.this)) {
-      handler.sendEmptyMessage(-3);
+      handler.sendEmptyMessage(LocalHandlerMsg.CONNECT_ERROR);
     } else {
       showDialog();
       HttpUtils httpUtils = new HttpUtils();
@@ -114,14 +115,14 @@ public class Register2Activity extends BaseActivity {
           RemoteServiceResponse<NurseInfo> returnValueNet = GsonTools.getBean(response.result, NurseInfo.class, null);
           if (returnValueNet != null) {
             if (returnValueNet.getReturnCode() == RemoteServiceCode.CODE_OK.getCode().intValue()) {
-              message.what = 0;
+              message.what = LocalHandlerMsg.EXECUTE_SUCCESS;
               message.obj = returnValueNet.getReturnValue();
             } else {
-              message.what = -1;
+              message.what = LocalHandlerMsg.EXECUTE_ERROR;
               message.obj = returnValueNet.getStrDescription();
             }
           } else {
-            message.what = -4;
+            message.what = LocalHandlerMsg.EXCEPTION_ERROR;
           }
           handler.handleMessage(message);
         }
@@ -130,7 +131,7 @@ public class Register2Activity extends BaseActivity {
         public void onFailure(HttpException e, String s) {
           e.printStackTrace();
           Message message = Message.obtain();
-          message.what = -2;
+          message.what = LocalHandlerMsg.EXECUTE_FAILURE;
           message.obj = e.getMessage();
           handler.handleMessage(message);
         }
@@ -144,20 +145,20 @@ public class Register2Activity extends BaseActivity {
     @Override
     public void handleMessage(Message msg) {
       switch (msg.what) {
-      case 0:
+      case LocalHandlerMsg.EXECUTE_SUCCESS:
         NurseInfo nurseInfo = (NurseInfo) msg.obj;
         afterRegister(nurseInfo);
         break;
-      case -1:
+      case LocalHandlerMsg.EXECUTE_ERROR:
         Toast.makeText(Register2Activity.this, getMessage(msg.obj), Toast.LENGTH_SHORT).show();
         break;
-      case -2:
+      case LocalHandlerMsg.EXECUTE_FAILURE:
         Toast.makeText(Register2Activity.this, getMessage(msg.obj), Toast.LENGTH_SHORT).show();
         break;
-      case -3:
+      case LocalHandlerMsg.CONNECT_ERROR:
         Toast.makeText(Register2Activity.this, "网络貌似开小差了~！", Toast.LENGTH_SHORT).show();
         break;
-      case -4:
+      case LocalHandlerMsg.EXCEPTION_ERROR:
         Toast.makeText(Register2Activity.this, "出异常了~！", Toast.LENGTH_SHORT).show();
         break;
       }

@@ -14,6 +14,7 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.telromex.hsb.bean.NurseInfo;
 import com.telromex.hsb.bean.RemoteServiceResponse;
+import com.telromex.hsb.constant.LocalHandlerMsg;
 import com.telromex.hsb.constant.RemoteServiceCode;
 import com.telromex.hsb.util.CacheDataUtil;
 import com.telromex.hsb.util.ContactUtil;
@@ -39,26 +40,26 @@ public class SplashActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 0:
+			case LocalHandlerMsg.EXECUTE_SUCCESS:
 				// 登录成功
 				NurseInfo nurseInfo = (NurseInfo)msg.obj;
 				afterLogin(nurseInfo);
 				break;
-			case -1:
+			case LocalHandlerMsg.EXECUTE_ERROR:
 				// 登录失败
 				Toast.makeText(SplashActivity.this, getMessage(msg.obj), Toast.LENGTH_SHORT).show();
 				goLogin();
 				break;
-			case -2:
+			case LocalHandlerMsg.EXECUTE_FAILURE:
 				// 登录失败--请求异常
 				Toast.makeText(SplashActivity.this, getMessage(msg.obj), Toast.LENGTH_SHORT).show();
 				goLogin();
 				break;
-			case -3: // 无网络连接
+			case LocalHandlerMsg.CONNECT_ERROR: // 无网络连接
 				Toast.makeText(SplashActivity.this, "网络貌似开小差了~！", Toast.LENGTH_SHORT).show();
 				goLogin();
 				break;
-			case -4: // 代码异常
+			case LocalHandlerMsg.EXCEPTION_ERROR: // 代码异常
 				Toast.makeText(SplashActivity.this, "出异常了~！", Toast.LENGTH_SHORT).show();
 				goLogin();
 				break;
@@ -116,7 +117,7 @@ public class SplashActivity extends BaseActivity {
 	 */
 	private void submitLogin(String registerName, String password) {
 		if (!NetworkDetector.isActive(this)) {
-			mHandler.sendEmptyMessage(-3);
+			mHandler.sendEmptyMessage(LocalHandlerMsg.CONNECT_ERROR);
 		} else {
 			showDialog();
 			final HttpUtils httpUtils = new HttpUtils();
@@ -144,14 +145,14 @@ public class SplashActivity extends BaseActivity {
 					RemoteServiceResponse<NurseInfo> returnValueNet = GsonTools.getBean(response.result, NurseInfo.class, null);
 					if (returnValueNet != null) { // 判断返回是否有效
 						if (returnValueNet.getReturnCode() == RemoteServiceCode.CODE_OK.getCode()) {
-							message.what = 0;
+							message.what = LocalHandlerMsg.EXECUTE_SUCCESS;
 							message.obj = returnValueNet.getReturnValue();
 						} else {
-							message.what = -1;
+							message.what = LocalHandlerMsg.EXECUTE_ERROR;
 							message.obj = returnValueNet.getStrDescription();
 						}
 					} else { // 系统异常
-						message.what = -4;
+						message.what = LocalHandlerMsg.EXCEPTION_ERROR;
 					}
 					mHandler.handleMessage(message);
 				}
@@ -160,7 +161,7 @@ public class SplashActivity extends BaseActivity {
 				public void onFailure(HttpException e, String errorMsg) {
 					e.printStackTrace();
 					Message message = Message.obtain();
-					message.what = -2;
+					message.what = LocalHandlerMsg.EXECUTE_FAILURE;
 					message.obj = errorMsg;
 					mHandler.handleMessage(message);
 				}

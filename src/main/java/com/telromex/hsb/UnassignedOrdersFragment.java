@@ -20,6 +20,7 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.telromex.hsb.bean.MobileUserDingdfOrder;
 import com.telromex.hsb.bean.RemoteServiceResponse;
+import com.telromex.hsb.constant.LocalHandlerMsg;
 import com.telromex.hsb.constant.RemoteServiceCode;
 import com.telromex.hsb.constant.SexEnum;
 import com.telromex.hsb.interfaces.OrderFragmentSwitcher;
@@ -164,7 +165,7 @@ public class UnassignedOrdersFragment extends BaseFragment  {
 	 */
 	private void loadOrders() {
 		if (!NetworkDetector.isActive(getActivity())) {
-			handler.sendEmptyMessage(-3);
+			handler.sendEmptyMessage(LocalHandlerMsg.CONNECT_ERROR);
 		} else {
 			showDialog();
 			HttpUtils httpUtils = new HttpUtils();
@@ -181,14 +182,14 @@ public class UnassignedOrdersFragment extends BaseFragment  {
 					RemoteServiceResponse<List<MobileUserDingdfOrder>> returnValueNet = GsonTools.getBeanList(response.result, MobileUserDingdfOrder.class, null);
 					if (returnValueNet != null) { // 判断返回是否有效
 						if (returnValueNet.getReturnCode() == RemoteServiceCode.CODE_OK.getCode()) {
-							message.what = 4;
+							message.what = LocalHandlerMsg.LOAD_ORDERS_SUCCESS;
 							message.obj = returnValueNet.getReturnValue();
 						} else {
-							message.what = -2;
+							message.what = LocalHandlerMsg.EXECUTE_FAILURE;
 							message.obj = returnValueNet.getStrDescription();
 						}
 					} else { // 系统异常
-						message.what = -4;
+						message.what = LocalHandlerMsg.EXCEPTION_ERROR;
 					}
 					handler.handleMessage(message);
 				}
@@ -197,7 +198,7 @@ public class UnassignedOrdersFragment extends BaseFragment  {
 				public void onFailure(HttpException e, String errorMsg) {
 					e.printStackTrace();
 					Message message = Message.obtain();
-					message.what = -2;
+					message.what = LocalHandlerMsg.EXECUTE_FAILURE;
 					message.obj = e.getMessage();
 					handler.handleMessage(message);
 				}
@@ -210,7 +211,7 @@ public class UnassignedOrdersFragment extends BaseFragment  {
 	 */
 	private void receiveOrder(final Integer orderId) {
 		if (!NetworkDetector.isActive(getActivity())) {
-			handler.sendEmptyMessage(-3);
+			handler.sendEmptyMessage(LocalHandlerMsg.CONNECT_ERROR);
 		} else {
 			showDialog();
 			HttpUtils httpUtils = new HttpUtils();
@@ -226,14 +227,14 @@ public class UnassignedOrdersFragment extends BaseFragment  {
 					RemoteServiceResponse<Integer> returnValueNet = GsonTools.getSimpleBean(response.result, Integer.class);
 					if (returnValueNet != null) { // 判断返回是否有效
 						if (returnValueNet.getReturnCode() == RemoteServiceCode.CODE_OK.getCode()) {
-							message.what = 5;
+							message.what = LocalHandlerMsg.RECEIVE_ORDER_SUCCESS;
 							message.obj = orderId;
 						} else {
-							message.what = -2;
+							message.what = LocalHandlerMsg.EXECUTE_FAILURE;
 							message.obj = returnValueNet.getStrDescription();
 						}
 					} else { // 系统异常
-						message.what = -4;
+						message.what = LocalHandlerMsg.EXCEPTION_ERROR;
 					}
 					handler.handleMessage(message);
 				}
@@ -242,7 +243,7 @@ public class UnassignedOrdersFragment extends BaseFragment  {
 				public void onFailure(HttpException e, String errorMsg) {
 					e.printStackTrace();
 					Message message = Message.obtain();
-					message.what = -2;
+					message.what = LocalHandlerMsg.EXECUTE_FAILURE;
 					message.obj = e.getMessage();
 					handler.handleMessage(message);
 				}
@@ -257,32 +258,32 @@ public class UnassignedOrdersFragment extends BaseFragment  {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case -3:
+			case LocalHandlerMsg.CONNECT_ERROR:
 				// --网络异常
 				afterRefresh(false);
 				Toast.makeText(getActivity(), "网络貌似开小差了~！", Toast.LENGTH_SHORT).show();
 				break;
-			case -2:
+			case LocalHandlerMsg.EXECUTE_FAILURE:
 				// --访问异常
 				afterRefresh(false);
 				Toast.makeText(getActivity(), getMessage(msg.obj), Toast.LENGTH_SHORT).show();
 				break;
-			case -1:
+			case LocalHandlerMsg.EXECUTE_ERROR:
 				afterRefresh(false);
 				Toast.makeText(getActivity(), getMessage(msg.obj), Toast.LENGTH_SHORT).show();
 				break;
-			case -4:
+			case LocalHandlerMsg.EXCEPTION_ERROR:
 				// --系统异常
 				afterRefresh(false);
 				Toast.makeText(getActivity(), "出异常了~！", Toast.LENGTH_SHORT).show();
 				break;
-			case 4:
+			case LocalHandlerMsg.LOAD_ORDERS_SUCCESS:
 				// 加载成功
 				afterRefresh(true);
 				List<MobileUserDingdfOrder> orders = (List<MobileUserDingdfOrder>) msg.obj;
 				afterLoadOrders(orders);
 				break;
-			case 5:
+			case LocalHandlerMsg.RECEIVE_ORDER_SUCCESS:
 				// 抢单成功
 				Toast.makeText(getActivity(), "抢单成功", Toast.LENGTH_SHORT).show();
 				Integer orderId = (Integer) msg.obj;
