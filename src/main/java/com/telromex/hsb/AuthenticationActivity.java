@@ -643,13 +643,13 @@ public class AuthenticationActivity extends BaseActivity {
         // The URL is host + "/" + the encoded stored path. It is built even when there is no
         // stored photo, in which case the options show the add-image placeholder on empty or
         // failed loads.
-        String idNoImageUrl = new StringBuilder(String.valueOf(ContactUtil.getHostUrl())).append("/").append(StringUtils.resolveCNEncoder(nurseInfo.getIdNoPhoto())).toString();
+        String idNoImageUrl = ContactUtil.getHostUrl() + "/" + StringUtils.resolveCNEncoder(nurseInfo.getIdNoPhoto());
         ImageLoader.getInstance().displayImage(idNoImageUrl, mIdNoImage, options, null);
 
-        String idCardImageUrl = new StringBuilder(String.valueOf(ContactUtil.getHostUrl())).append("/").append(StringUtils.resolveCNEncoder(nurseInfo.getIdCardPhoto())).toString();
+        String idCardImageUrl = ContactUtil.getHostUrl() + "/" + StringUtils.resolveCNEncoder(nurseInfo.getIdCardPhoto());
         ImageLoader.getInstance().displayImage(idCardImageUrl, mIdCardImage, options, null);
 
-        String idQualImageUrl = new StringBuilder(String.valueOf(ContactUtil.getHostUrl())).append("/").append(StringUtils.resolveCNEncoder(nurseInfo.getQualificationPhoto())).toString();
+        String idQualImageUrl = ContactUtil.getHostUrl() + "/" + StringUtils.resolveCNEncoder(nurseInfo.getQualificationPhoto());
         ImageLoader.getInstance().displayImage(idQualImageUrl, mIdQualImage, options, null);
     }
 
@@ -1501,7 +1501,6 @@ private void uploadAutInfoIncludePhoto() {
                 if (bChanged) {
                     departmentList = null;
                     curDepartment = null;
-                    curDepartment = null;
 
                     mHospitalView.setText(curHospital.getItemValue());
 
@@ -1655,9 +1654,7 @@ private void uploadAutInfoIncludePhoto() {
 
         @Override
         public View getItem(int index, View cachedView, ViewGroup parent) {
-            View view = super.getItem(index, cachedView, parent);
-
-            return view;
+            return super.getItem(index, cachedView, parent);
         }
 
         @Override
@@ -1716,10 +1713,9 @@ private void uploadAutInfoIncludePhoto() {
                         new ActionSheetDialog.OnSheetItemClickListener() {
                             @Override
                             public void onClick(int which) {
-                                Intent intent = new Intent();
-                                intent = new Intent(
+                                Intent intent = new Intent(
                                         Intent.ACTION_PICK,
-                                        android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+                                        MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                                 /* 取得相片后返回本画面 */
                                 startActivityForResult(intent,
                                         5);

@@ -74,7 +74,7 @@ public class Forgetpsw1Activity extends BaseActivity {
 		mCodeEdit = (EditText) findViewById(R.id.forgetpsw1_code_edit);
 		mCodeBtn = (Button) findViewById(R.id.forgetpsw1_code_btn);
 		mNextBtn = (Button) findViewById(R.id.forgetpsw1_next_btn);
-		mCodeBtn.setOnClickListener(new android.view.View.OnClickListener() {
+		mCodeBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {
@@ -96,7 +96,7 @@ public class Forgetpsw1Activity extends BaseActivity {
 				}
 			}
 		});
-		mNextBtn.setOnClickListener(new android.view.View.OnClickListener() {
+		mNextBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				telephone = mPhoneEdit.getText().toString();

@@ -69,7 +69,7 @@ public class Forgetpsw2Activity extends BaseActivity {
 	private void initContrls() {
 		mPasswordEdit = (EditText) findViewById(R.id.forgetpsw2_password_edit);
 		mforgetpswBtn = (Button) findViewById(R.id.forgetpsw2_next_btn);
-		mforgetpswBtn.setOnClickListener(new android.view.View.OnClickListener() {
+		mforgetpswBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {

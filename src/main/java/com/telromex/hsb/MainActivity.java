@@ -158,12 +158,12 @@ public class MainActivity extends FragmentActivity {
      */
     private void initContrls() {
         fragmentList = new ArrayList<BaseFragment>();
-        Fragment unassignedFrg = new UnassignedOrdersFragment();
-        Fragment ongoingFrg = new OngoingOrdersFragment();
-        ((UnassignedOrdersFragment)unassignedFrg).SetFragmentSwitcher(new MyFragmentSwitcher());
+        UnassignedOrdersFragment unassignedFrg = new UnassignedOrdersFragment();
+        OngoingOrdersFragment ongoingFrg = new OngoingOrdersFragment();
+        unassignedFrg.SetFragmentSwitcher(new MyFragmentSwitcher());
         // The add order fixes the tab order: 0 is unassigned, 1 is ongoing.
-        fragmentList.add((BaseFragment)unassignedFrg);
-        fragmentList.add((BaseFragment)ongoingFrg);
+        fragmentList.add(unassignedFrg);
+        fragmentList.add(ongoingFrg);
 
         ViewPager viewPager = (ViewPager) findViewById(R.id.main_viewPager);
         FixedIndicatorView indicator = (FixedIndicatorView) findViewById(R.id.main_indicator);
@@ -202,8 +202,7 @@ public class MainActivity extends FragmentActivity {
             }
             mAutInfoText.setTextColor(getResources().getColor(R.color.customred));
         }
-        String picUrl = new StringBuilder(String.valueOf(ContactUtil.getHostUrl())).append("/")
-                .append(StringUtils.resolveCNEncoder(nurseInfo.getIdNoPhoto())).toString();
+        String picUrl = ContactUtil.getHostUrl() + "/" + StringUtils.resolveCNEncoder(nurseInfo.getIdNoPhoto());
         ImageLoader.getInstance().displayImage(picUrl, mNurseImage, options,
                 null);
     }

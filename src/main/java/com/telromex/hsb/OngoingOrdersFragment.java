@@ -118,7 +118,7 @@ public class OngoingOrdersFragment extends BaseFragment {
 	}
 
 	private void initContrls() {
-		hintView = (View) findViewById(R.id.ongoing_hint_layout);
+		hintView = findViewById(R.id.ongoing_hint_layout);
 		orderListView = (XListView) findViewById(R.id.ongoing_list_view);
 		orderListView.setPullRefreshEnable(true);
 		orderListView.setPullLoadEnable(false);
@@ -431,7 +431,7 @@ public class OngoingOrdersFragment extends BaseFragment {
 				holder.telephoneBtn.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View arg0) {
-						Intent phoneIntent = new Intent("android.intent.action.CALL",
+						Intent phoneIntent = new Intent(Intent.ACTION_CALL,
 								Uri.parse("tel:" + order.getUserTelephone()));
 						startActivity(phoneIntent);
 					}

@@ -94,7 +94,7 @@ public class OptimalOrdersFragment extends BaseFragment {
                 if (id != -1) {
                     // Subtracts the one header row XListView puts above the data, so list position
                     // 1 maps to orderList index 0.
-                    MobileUserDingdfOrder mobileUserDingdfOrder = (MobileUserDingdfOrder) orderListAdapter.getItem((int) position - 1);
+                    MobileUserDingdfOrder mobileUserDingdfOrder = (MobileUserDingdfOrder) orderListAdapter.getItem(position - 1);
                     Intent intent = new Intent();
                     intent.setClass(getActivity(), OrderDetailActivity.class);
                     Bundle mBundle = new Bundle();

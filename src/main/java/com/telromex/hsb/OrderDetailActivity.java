@@ -1,5 +1,6 @@
 package com.telromex.hsb;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Paint;
 import android.net.Uri;
@@ -79,8 +80,7 @@ public class OrderDetailActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_order_detail);
-		inPutManager = (InputMethodManager) this
-				.getSystemService(getApplicationContext().INPUT_METHOD_SERVICE);
+		inPutManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		order = (MobileUserDingdfOrder) getIntent().getSerializableExtra(
 				"mobileUserDingdfOrder");
 		// initContrls must create and fill the flag maps before any flag list reaches
@@ -568,7 +568,7 @@ public class OrderDetailActivity extends BaseActivity {
 	 * permission.
 	 */
 	private void callTelephone() {
-		Intent phoneIntent = new Intent("android.intent.action.CALL",
+		Intent phoneIntent = new Intent(Intent.ACTION_CALL,
 				Uri.parse("tel:" + order.getUserTelephone()));
 		startActivity(phoneIntent);
 	}
@@ -584,7 +584,7 @@ public class OrderDetailActivity extends BaseActivity {
 	}
 
 	private void fillFlagViewMap(int resId, Integer falgKey) {
-		View view = (View) findViewById(resId);
+		View view = findViewById(resId);
 		flagViewMap.put(falgKey, view);
 	}
 

@@ -68,7 +68,7 @@ public class UnassignedOrdersFragment extends BaseFragment  {
 	 * 初始化控件
 	 */
 	private void initContrls() {
-		hintView = (View)findViewById(R.id.unassigned_hint_layout);
+		hintView = findViewById(R.id.unassigned_hint_layout);
 		orderListView = (XListView) findViewById(R.id.unassigned_list_view);
 		orderListView.setPullRefreshEnable(true);
 		orderListView.setPullLoadEnable(true);

@@ -106,7 +106,7 @@ public class WithdrawCashActivity extends BaseActivity {
 	 */
 	private void afterNurseWithdrawCash() {
 		
-		new com.telromex.hsb.widget.AlertDialog(this).builder()
+		new AlertDialog(this).builder()
 		.setTitle("提示")
 		.setMsg("申请提现成功，提现金额将会在三个工作日内到账。")
 		.setPositiveButton("确定", new OnClickListener() { 
