@@ -729,7 +729,7 @@ public class AuthenticationActivity extends BaseActivity {
 
             // The upload runs off the UI thread. The loading dialog shown above is hidden by the
             // handler when a result or error message arrives.
-            Thread tread = new Thread() {
+            Thread thread = new Thread() {
                 public void run() {
 
                     // With no new photos, the data goes as a JSON PUT. If at least one slot was
@@ -744,7 +744,7 @@ public class AuthenticationActivity extends BaseActivity {
                 }
             };
 
-            tread.start();
+            thread.start();
         }
     }
 

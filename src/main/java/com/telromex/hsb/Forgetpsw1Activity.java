@@ -62,7 +62,7 @@ public class Forgetpsw1Activity extends BaseActivity {
 		mBackImage.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Forgetpsw1Activity.this.finish();
 			}
 		});
@@ -77,7 +77,7 @@ public class Forgetpsw1Activity extends BaseActivity {
 		mCodeBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				telephone = mPhoneEdit.getText().toString();
 				StringBuilder messageBuilder = new StringBuilder();
 				if (StringUtils.isEmpty(telephone)) {
@@ -98,7 +98,7 @@ public class Forgetpsw1Activity extends BaseActivity {
 		});
 		mNextBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				telephone = mPhoneEdit.getText().toString();
 				verifyCode = mCodeEdit.getText().toString();
 				StringBuilder messageBuilder = new StringBuilder();

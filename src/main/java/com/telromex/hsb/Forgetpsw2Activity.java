@@ -60,7 +60,7 @@ public class Forgetpsw2Activity extends BaseActivity {
 		mBackImage.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Forgetpsw2Activity.this.finish();
 			}
 		});
@@ -72,7 +72,7 @@ public class Forgetpsw2Activity extends BaseActivity {
 		mforgetpswBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				password = mPasswordEdit.getText().toString();
 				if (StringUtils.isEmpty(password)) {
 					AlertDialog builder = new AlertDialog(Forgetpsw2Activity.this).builder();

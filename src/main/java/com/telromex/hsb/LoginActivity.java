@@ -160,14 +160,14 @@ public class LoginActivity extends BaseActivity {
 
 					Message message = Message.obtain();
 
-					RemoteServiceResponse<NurseInfo> jsonObject = GsonTools.getBean(responseInfo.result, NurseInfo.class, null);
-					if (jsonObject != null) {
-						if (jsonObject.getReturnCode() == RemoteServiceCode.CODE_OK.getCode().intValue()) {
+					RemoteServiceResponse<NurseInfo> returnValueNet = GsonTools.getBean(responseInfo.result, NurseInfo.class, null);
+					if (returnValueNet != null) {
+						if (returnValueNet.getReturnCode() == RemoteServiceCode.CODE_OK.getCode().intValue()) {
 							message.what = LocalHandlerMsg.EXECUTE_SUCCESS;
-							message.obj = jsonObject.getReturnValue();
+							message.obj = returnValueNet.getReturnValue();
 						} else {
 							message.what = LocalHandlerMsg.EXECUTE_ERROR;// 错误码
-							message.obj = jsonObject.getStrDescription();
+							message.obj = returnValueNet.getStrDescription();
 						}
 					} else
 						message.what = LocalHandlerMsg.EXCEPTION_ERROR;// 代码异常

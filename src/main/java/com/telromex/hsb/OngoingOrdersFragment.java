@@ -144,13 +144,13 @@ public class OngoingOrdersFragment extends BaseFragment {
 		});
 		orderListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// Header and footer rows of the list report id -1, so clicks on them are ignored.
 				// Data rows are shifted by one header, so position 1 maps to order 0.
-				if (arg3 != -1) {
+				if (id != -1) {
 					MobileUserDingdfOrder mobileUserDingdfOrder = (MobileUserDingdfOrder) orderListAdapter
-							.getItem(arg2 - 1);
+							.getItem(position - 1);
 					Intent intent = new Intent();
 					intent.setClass(getActivity(), OrderDetailActivity.class);
 					Bundle mBundle = new Bundle();
@@ -418,11 +418,11 @@ public class OngoingOrdersFragment extends BaseFragment {
 				if (order.getNursePrice() != null) {
 					nursePrice = order.getNursePrice();
 				}
-				float f_markup = 0.0f;
+				float markup = 0.0f;
 				if (order.getMarkup() != null) {
-					f_markup = order.getMarkup().floatValue();
+					markup = order.getMarkup().floatValue();
 				}
-				holder.nursePrice.setText(formatter.format(FloatArith.add(nursePrice, f_markup)));
+				holder.nursePrice.setText(formatter.format(FloatArith.add(nursePrice, markup)));
 				holder.operationBtn.setBackgroundResource(R.drawable.stroke_btn_bg_normal);
 				holder.operationBtn.setTextColor(getResources().getColor(R.color.customblue));
 				holder.operationBtn.setText("进行中");
@@ -430,7 +430,7 @@ public class OngoingOrdersFragment extends BaseFragment {
 				// call always dials the telephone of the order currently shown in the row.
 				holder.telephoneBtn.setOnClickListener(new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						Intent phoneIntent = new Intent(Intent.ACTION_CALL,
 								Uri.parse("tel:" + order.getUserTelephone()));
 						startActivity(phoneIntent);

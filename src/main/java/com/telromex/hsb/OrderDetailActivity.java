@@ -110,7 +110,7 @@ public class OrderDetailActivity extends BaseActivity {
 							.setTitle("提示").setMsg("确定要取消订单吗？")
 							.setPositiveButton("确定", new OnClickListener() {
 								@Override
-								public void onClick(View arg0) {
+								public void onClick(View v) {
 									cancelOrder(order.getId());
 								}
 							}).setNegativeButton("取消", null).show();
@@ -120,7 +120,7 @@ public class OrderDetailActivity extends BaseActivity {
 		mTitleView.setText("订单详情");
 		mBackImage.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
@@ -605,14 +605,14 @@ public class OrderDetailActivity extends BaseActivity {
 
 	public class MyTelephoneClickListener implements OnClickListener {
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			callTelephone();
 		}
 	}
 
 	public class MySubmitClickListener implements OnClickListener {
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			completeOrder();
 		}
 	}
@@ -626,7 +626,7 @@ public class OrderDetailActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			setOrderFlag(flagKey, 1);
 		}
 	}
@@ -640,7 +640,7 @@ public class OrderDetailActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			setOrderFlag(flagKey, 2);
 		}
 	}

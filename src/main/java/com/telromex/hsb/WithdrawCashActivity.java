@@ -72,7 +72,7 @@ public class WithdrawCashActivity extends BaseActivity {
 
 		mBackImage.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				WithdrawCashActivity.this.finish();
 			}
 		});
