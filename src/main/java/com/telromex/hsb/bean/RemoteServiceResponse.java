@@ -6,7 +6,7 @@ import java.io.Serializable;
  * Envelope of a server reply. returnCode is compared with RemoteServiceCode, strDescription is
  * shown on failure, and returnValue holds the payload of type T.
  */
-public class RemoteServiceResponse<T extends Object> implements Serializable{
+public class RemoteServiceResponse<T> implements Serializable{
 	private static final long serialVersionUID = 3681467917283669905L;
 	private long returnCode;
 	private String strDescription;
